@@ -1,0 +1,32 @@
+package com.garrolio.zg.common;
+
+/**
+ * SP key 定义
+ */
+public class CacheKey {
+    /**
+     * 用户信息
+     */
+    public static final String KEY_USER = "key_user";
+    /**
+     * 版本升级信息
+     */
+    public static final String KEY_APPCONFIG = "key_app_config";
+    /**
+     * 引导页是否显示
+     */
+    public static final String KEY_GUIDE_FLAG = "guide_flag";
+    /**
+     * 版本
+     */
+    public static final String KEY_VERSION_CODE = "version_code";
+    /**
+     * 用户登录信息
+     */
+    public static final String KEY_USER_LOGIN_FLAG = "key_user_login_flag";
+
+    /**
+     * Key for the stored session id, used like the other keys here as a SharedPreferences key.
+     */
+    public static final String KEY_SESSION_ID = "key_session_id";
+}

@@ -1,0 +1,28 @@
+package com.garrolio.zg.common;
+
+/**
+ * Constant
+ */
+public class Constant {
+
+    /** 商户号 */
+    public static final String MCHNT_CD = "YOUR_MERCHANT_CODE";
+    /** 商户密钥 */
+    public static final String MCHNT_KEY = "YOUR_MERCHANT_KEY";
+    /** 类型 C：理财到*/
+    public static final String TYPE_LHD = "C";
+    /** 类型 XJD：理花钱*/
+    public static final String TYPE_LHQ = "XJD";
+    /** 声票买铁 G：*/
+    public static final String TYPE_SPBT = "G";
+    /**
+     * Default text shown while content is loading.
+     */
+    public static final String LOADING_STR = "加载中...";
+
+    /**
+     * Request code; it must not clash with other request codes in the same activity.
+     */
+    public static final int TO_SEARCH = 1001;
+
+}

@@ -1,0 +1,13 @@
+package com.garrolio.zg.common.pay.http;
+
+/**
+ * Callback set for an HTTP request, split into success, failed reply and execution error.
+ */
+public abstract interface FyHttpInterface {
+
+    /** 请求成功 */ void requestSuccess(FyHttpResponse paramFyHttpResponse);
+
+    /** 返回失败 */ void requestFailed(FyHttpResponse paramFyHttpResponse);
+
+    /** 执行异常 */ void executeFailed(FyHttpResponse paramFyHttpResponse);
+}

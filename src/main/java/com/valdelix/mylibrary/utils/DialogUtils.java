@@ -1,0 +1,4 @@
+package com.valdelix.mylibrary.utils;
+
+public class DialogUtils {
+}
