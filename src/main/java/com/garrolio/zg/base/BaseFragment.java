@@ -152,9 +152,9 @@ public abstract class BaseFragment extends Fragment implements IHandler {
         //设置监听
     }
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         // Negative ids and a missing root view both yield null instead of throwing.
-        return (id < 0 || null == rootView) ? null : rootView.findViewById(id);
+        return (id < 0 || null == rootView) ? null : (T) rootView.findViewById(id);
     }
 
     protected void loadData() {

@@ -65,8 +65,7 @@ public class NetConfigFragment extends BaseFragment {
 						@Override
 						public void onClick(View v) {
 							// The edited entity is stored through the cache as a Serializable
-							// object. Because NetInfoEntity is a non-static inner class,
-							// serializing it also tries to serialize the enclosing fragment.
+							// object.
 							AppContext.getACache().put("key_app_config",
 									selectInfo);
 							PageManager.get().exitApp();
@@ -136,7 +135,7 @@ public class NetConfigFragment extends BaseFragment {
 		selectSpinner.setSelection(defaultSelect);
 	}
 
-	public class NetInfoEntity implements Serializable{
+	public static class NetInfoEntity implements Serializable{
 
 		private String ip;
 		private String port;

@@ -1,0 +1,18 @@
+package com.garrolio.zg.net;
+
+/**
+ * Envelope of every server reply: {"code":200,"msg":...,"sessionId":...}. msg is not mapped here
+ * because it may be any JSON value; BaseResponseHandler cuts it out of the reply text.
+ */
+public class BaseResponse {
+    private int code;
+    private String sessionId;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+}

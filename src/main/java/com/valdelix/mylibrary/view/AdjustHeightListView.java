@@ -1,0 +1,30 @@
+package com.valdelix.mylibrary.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that measures to the height of all its rows, for use inside a ScrollView.
+ */
+public class AdjustHeightListView extends ListView {
+
+    public AdjustHeightListView(Context context) {
+        super(context);
+    }
+
+    public AdjustHeightListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdjustHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // AT_MOST with the largest size a spec can hold makes ListView measure every row.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
