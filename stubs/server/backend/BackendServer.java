@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -101,16 +102,15 @@ public final class BackendServer {
         }
 
         /** A positive number field. */
-        java.math.BigDecimal num(String key) throws ApiError {
+        BigDecimal num(String key) throws ApiError {
+            BigDecimal n;
             try {
-                java.math.BigDecimal v = new java.math.BigDecimal(need(key));
-                if (v.signum() > 0) {
-                    return v;
-                }
-            } catch (NumberFormatException ignored) {
-                // reported below
+                n = new BigDecimal(need(key));
+            } catch (NumberFormatException e) {
+                n = BigDecimal.ZERO;
             }
-            throw new ApiError(BAD_PARAM, "参数" + key + "格式不正确");
+            badIf(n.signum() <= 0, "参数" + key + "格式不正确");
+            return n;
         }
 
         Upload file(String key) throws ApiError {
@@ -235,12 +235,10 @@ public final class BackendServer {
         }
     }
 
-    /** Sets the version /msg/getCurVersion reports (the update check). */
-    public void setVersion(String version, String url, String content) {
+    /** Sets the current app version /msg/getCurVersion reports (the update check); 1.0.0 at start. */
+    public void setVersion(String version) {
         synchronized (st) {
             st.version = version;
-            st.versionUrl = url;
-            st.versionContent = content;
         }
     }
 

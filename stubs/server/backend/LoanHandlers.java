@@ -19,9 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import static backend.BackendServer.BAD_PARAM;
 import static backend.BackendServer.REFUSED;
-import static backend.BackendServer.badIf;
 import static backend.BackendServer.refuseIf;
 import static backend.State.money;
 import static backend.State.obj;

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's backend server: the data a first run needs.
  * - The reviewer account (a guarantor, userType "1"): phone 13800000001, login password
- *   zg123456, trade password 123456; real name, a bound card and 50000.00 on the account.
+ *   zg123456, trade password 123456; real name, a bound card, rates not set yet, and 51766.66 on
+ *   the account (60000 recharged, 10000 lent on the order it holds, one instalment repaid).
  * - A second guarantor (13800000002, same passwords) whose transfer is on the market.
  * - Four borrowers (not app users) and their loan orders: S under review, D waiting to be taken
- *   (two of them sent to the reviewer, one on the market), A repaying (one held by the reviewer,
- *   one held by the second guarantor and offered as a transfer), R refused.
+ *   (two sent to the reviewer, one to the second guarantor; all three are on the market), A
+ *   repaying (one held by the reviewer, one held by the second guarantor and offered as a
+ *   transfer), R refused.
  * - The account log entries (messages) that go with the money moved above.
  */
 package backend;

@@ -34,8 +34,6 @@ final class State {
     final Map<String, Sms> sms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     String version = "1.0.0";
-    String versionUrl = "";
-    String versionContent = "";
     private int seq = 1000;
 
     static final class Session {

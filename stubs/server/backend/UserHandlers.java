@@ -15,8 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static backend.BackendServer.BAD_PARAM;
-import static backend.BackendServer.REFUSED;
 import static backend.BackendServer.badIf;
 import static backend.BackendServer.refuseIf;
 import static backend.State.money;
@@ -60,6 +58,7 @@ final class UserHandlers {
     // 验证码注册
     Object register(Req r) throws ApiError {
         String phone = r.need("phone");
+        badIf(!isPhone(phone), "手机号码格式不正确");
         refuseIf(st.byPhone(phone) != null, "该手机号已注册，请直接登录");
         srv.checkSms(phone, r.need("code"));
         State.User u = newUser(phone);
@@ -251,7 +250,7 @@ final class UserHandlers {
     }
 
     Object version(Req r) {
-        return obj("version", st.version, "url", st.versionUrl, "content", st.versionContent);
+        return obj("version", st.version);
     }
 
     Object queryRate(Req r) throws ApiError {
