@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ public class LockPatternView extends View {
     private static final float CIRCLE_RADIUS = 0.3f;
     private static final float DOT_RADIUS = 0.1f;
     // Time per cell when the pattern is replayed.
-    private static final int ANIMATE_STEP_MS = 700;
 
     /**
      * One cell of the grid. There is one shared instance per position, so cells compare by
@@ -73,10 +71,10 @@ public class LockPatternView extends View {
     }
 
     /**
-     * Correct and Wrong colour the pattern; Animate replays it cell by cell.
+     * Correct and Wrong colour the pattern.
      */
     public enum DisplayMode {
-        Correct, Animate, Wrong
+        Correct, Wrong
     }
 
     public interface OnPatternListener {
@@ -100,7 +98,6 @@ public class LockPatternView extends View {
     private boolean mPatternInProgress;
     private float mInProgressX;
     private float mInProgressY;
-    private long mAnimatingStart;
     private float mCellSize;
     private float mOffsetX;
     private float mOffsetY;
@@ -120,20 +117,8 @@ public class LockPatternView extends View {
         mOnPatternListener = onPatternListener;
     }
 
-    public void setPattern(DisplayMode displayMode, List<Cell> pattern) {
-        resetPattern();
-        for (Cell cell : pattern) {
-            mPattern.add(cell);
-            mPatternDrawLookup[cell.row][cell.column] = true;
-        }
-        setDisplayMode(displayMode);
-    }
-
     public void setDisplayMode(DisplayMode displayMode) {
         mDisplayMode = displayMode;
-        if (displayMode == DisplayMode.Animate) {
-            mAnimatingStart = SystemClock.elapsedRealtime();
-        }
         invalidate();
     }
 
@@ -201,12 +186,6 @@ public class LockPatternView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int count = mPattern.size();
-        if (mDisplayMode == DisplayMode.Animate) {
-            // Shows one more cell each step, then starts over after an empty step.
-            long elapsed = SystemClock.elapsedRealtime() - mAnimatingStart;
-            count = (int) ((elapsed / ANIMATE_STEP_MS) % (count + 1));
-            postInvalidateDelayed(ANIMATE_STEP_MS - elapsed % ANIMATE_STEP_MS);
-        }
         int color = mDisplayMode == DisplayMode.Wrong ? COLOR_WRONG : COLOR_CORRECT;
 
         if (count > 0) {
