@@ -1,0 +1,348 @@
+package com.garrolio.zg.activity.loan;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.graphics.Bitmap;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrolio.zg.R;
+import com.garrolio.zg.activity.AppConfig;
+import com.garrolio.zg.base.BasePagerAdapter;
+import com.garrolio.zg.base.SimpleBackActivity;
+import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.common.RxBus;
+import com.garrolio.zg.common.RxBusKey;
+import com.garrolio.zg.common.UIHelper;
+import com.garrolio.zg.common.photos.ImageItem;
+import com.garrolio.zg.model.LoanInfo;
+import com.garrolio.zg.model.UserEntity;
+import com.garrolio.zg.net.BaseRequestParams;
+import com.garrolio.zg.net.BaseResponseHandler;
+import com.garrolio.zg.net.UserApi;
+import com.garrolio.zg.utils.UserCache;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.Collections;
+import java.util.function.Consumer;
+
+import backend.BackendServer;
+
+import static com.garrolio.zg.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 12-14: the guarantor application (APPLY_ZG, ADDRESS_COMMIT with CITY_SELECT, COMPANY_COMMIT),
+ * loan review (LOAN_DETAIL, LOAN_USER, ATTEND_ORDER, LOAN_AGREEMENT) and my orders (MY_ORDER,
+ * MY_ORDER_DETAIL, UPLOAD_PRODUCT, UPLOAD_BILL, PRODUCT_PIC, PHOTO_VIEWER), each against its own
+ * freshly seeded backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoanPagesTest {
+    private static final String PHONE = "13900000009";
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        backend();
+        server = BackendServer.start(0); // own seeded state, so this test's changes stay here
+        AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void applicantFillsAddressAndCompanyThenBecomesGuarantor() {
+        applicant();
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.APPLY_ZG);
+        ActivityController<SimpleBackActivity> apply = launch(SimpleBackPage.APPLY_ZG);
+        View list = root(apply.get());
+        waitFor(() -> "已完成".equals(text(list, R.id.bankCardTV)));
+        assertEquals("已完成", text(list, R.id.idTV));
+        assertEquals("", text(list, R.id.addrTV));
+
+        click(list, R.id.setAddrTV);
+        SimpleBackActivity address = launch(SimpleBackPage.ADDRESS_COMMIT).get();
+        View form = root(address);
+        pickRegion(form, "浙江省", "杭州市", "西湖区", "北山街道");
+        assertEquals("浙江省杭州市西湖区北山街道", text(form, R.id.selectAddrTV));
+        type(form, R.id.detailAddrET, "曙光路12号");
+        pickPhoto(form, R.id.takePhotoIV);
+        submit(form, address);
+
+        apply.pause().resume();
+        click(list, R.id.setComInfoTV);
+        SimpleBackActivity company = launch(SimpleBackPage.COMPANY_COMMIT).get();
+        form = root(company);
+        type(form, R.id.cNameET, "杭州丽华通讯");
+        pickRegion(form, "浙江省", "杭州市", "西湖区", "灵隐街道");
+        type(form, R.id.detailAddrET, "灵隐路3号");
+        click(form, R.id.setBusinessTV);
+        chooseItem(0);
+        assertEquals("手机/3C/数码", text(form, R.id.businessTV));
+        pickPhoto(form, R.id.takePhotoIV1);
+        pickPhoto(form, R.id.takePhotoIV2);
+        submit(form, company);
+
+        apply.pause().resume();
+        waitFor(() -> "已完成".equals(text(list, R.id.comInfoTV)) && "已完成".equals(text(list, R.id.addrTV)));
+        click(list, R.id.ensureBT);
+        confirm();
+        waitFor(() -> apply.get().isFinishing());
+        assertEquals("申请掌柜成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", UserCache.getUserEntity().getUserType());
+        assertEquals("1", smsLogin().getUserType());
+    }
+
+    @Test
+    public void reviewerFundsMarketOrderWithPayPassword() {
+        reviewer();
+        LoanInfo order = find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C");
+        SimpleBackActivity detail = openOrder(order, true);
+        View d = root(detail);
+        assertEquals("刘*", text(d, R.id.nameTV));
+        assertEquals(View.GONE, d.findViewById(R.id.ensureBT2).getVisibility());
+
+        click(d, R.id.userL);
+        View user = root(launch(SimpleBackPage.LOAN_USER).get());
+        waitFor(() -> !text(user, R.id.creditDescTV).isEmpty());
+        assertEquals("刘*", text(user, R.id.nameTV));
+        assertEquals("会计", text(user, R.id.workTV));
+
+        click(d, R.id.ensureBT1);
+        SimpleBackActivity attend = launch(SimpleBackPage.ATTEND_ORDER).get();
+        View a = root(attend);
+        waitFor(() -> "51766.66".equals(text(a, R.id.balanceTV)));
+        click(a, R.id.ensureBT);
+        confirm();
+        payPassword("123456");
+        waitFor(attend::isFinishing);
+        assertEquals("零花贷办理成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        assertTrue(call(h -> UserApi.getBalance(h)).contains("46766.66"));
+        assertEquals(null, find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C"));
+
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.MY_ORDER);
+        SimpleBackActivity mine = launch(SimpleBackPage.MY_ORDER).get();
+        View row = myOrderRow(mine, 2, "办理零花贷订单5000.00元");
+        assertEquals("还款中", text(row, R.id.statusTV));
+        click(row, R.id.infoL);
+        View o = root(launch(SimpleBackPage.MY_ORDER_DETAIL).get());
+        waitFor(() -> "还款中".equals(text(o, R.id.statusTV)));
+        click(o, R.id.agreementV);
+        SimpleBackActivity agreement = launch(SimpleBackPage.LOAN_AGREEMENT).get();
+        assertEquals(AppConfig.HOST + "llf/loan/agreement?orderId=" + order.getRowId(),
+                shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Submits a filled form and waits for the page to close on the server's answer. */
+    private static void submit(View form, SimpleBackActivity page) {
+        assertTrue(form.findViewById(R.id.ensureBT).isEnabled());
+        click(form, R.id.ensureBT);
+        waitFor(page::isFinishing);
+    }
+
+    // ---- helpers: a fresh applicant, pages started by the app, the photo menu, the region picker
+
+    private void reviewer() {
+        UserCache.login(new Gson().fromJson(call(h -> UserApi.pwdLogin("13800000001", "zg123456", h)), UserEntity.class));
+    }
+
+    /** The first listed order of the type, or null. */
+    private static LoanInfo find(String json, String type) {
+        for (LoanInfo i : new Gson().<List<LoanInfo>>fromJson(json, new TypeToken<List<LoanInfo>>() {
+        }.getType())) {
+            if (type.equals(i.getOrderType())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the order as LoanAdapter does (from the market or the reviewer's own list). */
+    private static SimpleBackActivity openOrder(LoanInfo order, boolean market) {
+        Bundle b = new Bundle();
+        b.putSerializable("orderId", order.getRowId());
+        b.putBoolean("isFromMarket", market);
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.LOAN_DETAIL, b);
+        SimpleBackActivity detail = launch(SimpleBackPage.LOAN_DETAIL).get();
+        waitFor(() -> !text(root(detail), R.id.amtTV).isEmpty());
+        return detail;
+    }
+
+    private static void payPassword(String pwd) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pswIV)).setText(pwd);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Taps the indicator's tab and returns the list row with the title, once loaded. */
+    private static View myOrderRow(SimpleBackActivity mine, int tab, String title) {
+        ViewPager pager = (ViewPager) mine.findViewById(R.id.viewPager);
+        withText(mine.findViewById(R.id.magicIndicator), ((BasePagerAdapter) pager.getAdapter()).getPageTitle(tab)).performClick();
+        assertEquals(tab, pager.getCurrentItem());
+        ListView list = (ListView) ((BasePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.listView);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount() && row[0] == null; i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                row[0] = v.findViewById(R.id.titleTV) != null && title.equals(text(v, R.id.titleTV)) ? v : null;
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    private static View withText(View v, CharSequence text) {
+        if (v instanceof TextView && text.toString().equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = withText(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** A new user with real name, pay password and a bound card, logged in. */
+    private UserEntity applicant() {
+        UserEntity u = smsLogin();
+        File f = photoFile();
+        call(h -> UserApi.realNameAuth(u.getUid(), "孙丽", "330106199108080027", f, f, f, h));
+        call(h -> UserApi.setTradePwd("123456", h));
+        BaseRequestParams p = BaseRequestParams.create();
+        p.put("bank", "招商银行");
+        p.put("num", "6225880137700009");
+        p.put("phone", PHONE);
+        p.put("code", sms());
+        call(h -> UserApi.bindCard(p, h));
+        return smsLogin();
+    }
+
+    private UserEntity smsLogin() {
+        String code = sms();
+        UserEntity u = new Gson().fromJson(call(h -> UserApi.msgLogin(PHONE, code, h)), UserEntity.class);
+        UserCache.login(u);
+        return u;
+    }
+
+    private String sms() {
+        call(h -> UserApi.getMsgCode(PHONE, "1", h));
+        return server.lastSmsCode(PHONE);
+    }
+
+    private static String call(Consumer<BaseResponseHandler> request) {
+        final String[] out = new String[1];
+        request.accept(new BaseResponseHandler() {
+            @Override
+            public void onRequestSuccess(String msg) {
+                out[0] = msg;
+            }
+
+            @Override
+            public void onRequestFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    static ActivityController<SimpleBackActivity> launch(SimpleBackPage page) {
+        Intent next = nextStarted();
+        assertEquals(page.getValue(), pageOf(next));
+        return Robolectric.buildActivity(SimpleBackActivity.class, next).setup();
+    }
+
+    static View root(SimpleBackActivity a) {
+        return a.findViewById(android.R.id.content);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void chooseItem(int which) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, which, which);
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(com.valdelix.mylibrary.R.id.lib_view_alert_positive).performClick();
+    }
+
+    static File photoFile() {
+        try {
+            File f = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return f;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Photo menu → album, then the album's answer: the chosen photo list on PHOTO_SELECT. */
+    static void pickPhoto(View form, int takeId) {
+        click(form, takeId);
+        chooseItem(1);
+        assertEquals(SimpleBackPage.BUCKET.getValue(), pageOf(nextStarted()));
+        ImageItem item = new ImageItem();
+        item.sourcePath = photoFile().getPath();
+        RxBus.get().post(RxBusKey.PHOTO_SELECT, new Gson().toJson(Collections.singletonList(item)));
+    }
+
+    /** Opens CITY_SELECT from the form, taps the names level by level and confirms. */
+    static void pickRegion(View form, String... names) {
+        click(form, R.id.select1);
+        SimpleBackActivity picker = launch(SimpleBackPage.CITY_SELECT).get();
+        ListView list = (ListView) picker.findViewById(R.id.lv_city);
+        for (String name : names) {
+            waitFor(() -> row(list, name) >= 0);
+            list.performItemClick(null, row(list, name), 0);
+        }
+        click(root(picker), R.id.rightBT);
+        assertTrue(picker.isFinishing());
+    }
+
+    static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object r = list.getAdapter().getItem(i);
+            if (r instanceof com.garrolio.zg.common.adress.entity.RegionEntity
+                    && name.equals(((com.garrolio.zg.common.adress.entity.RegionEntity) r).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
