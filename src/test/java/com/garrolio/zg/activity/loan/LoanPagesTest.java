@@ -22,6 +22,7 @@ import com.garrolio.zg.common.RxBusKey;
 import com.garrolio.zg.common.UIHelper;
 import com.garrolio.zg.common.photos.ImageItem;
 import com.garrolio.zg.model.LoanInfo;
+import com.garrolio.zg.model.MyOrderDetail;
 import com.garrolio.zg.model.UserEntity;
 import com.garrolio.zg.net.BaseRequestParams;
 import com.garrolio.zg.net.BaseResponseHandler;
@@ -125,7 +126,7 @@ public class LoanPagesTest {
     @Test
     public void reviewerFundsMarketOrderWithPayPassword() {
         reviewer();
-        LoanInfo order = find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C");
+        LoanInfo order = find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D");
         SimpleBackActivity detail = openOrder(order, true);
         View d = root(detail);
         assertEquals("刘*", text(d, R.id.nameTV));
@@ -148,7 +149,7 @@ public class LoanPagesTest {
         assertEquals("零花贷办理成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         assertTrue(call(h -> UserApi.getBalance(h)).contains("46766.66"));
-        assertEquals(null, find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C"));
+        assertEquals(null, find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D"));
 
         UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.MY_ORDER);
         SimpleBackActivity mine = launch(SimpleBackPage.MY_ORDER).get();
@@ -161,6 +162,70 @@ public class LoanPagesTest {
         SimpleBackActivity agreement = launch(SimpleBackPage.LOAN_AGREEMENT).get();
         assertEquals(AppConfig.HOST + "llf/loan/agreement?orderId=" + order.getRowId(),
                 shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void goodsOrderPhotosThenMyOrderDetailAndViewers() {
+        reviewer();
+        LoanInfo order = find(call(h -> UserApi.queryApplyLoan(uid(), 1, 10, h)), "G", "D");
+        SimpleBackActivity detail = openOrder(order, false);
+        click(root(detail), R.id.ensureBT1);
+        SimpleBackActivity attend = launch(SimpleBackPage.ATTEND_ORDER).get();
+        View a = root(attend);
+        waitFor(() -> a.findViewById(R.id.loadingLL).getVisibility() == View.GONE);
+
+        click(a, R.id.photoL1);
+        SimpleBackActivity product = launch(SimpleBackPage.UPLOAD_PRODUCT).get();
+        View f = root(product);
+        type(f, R.id.goodsNameET, "华为 Mate 9");
+        type(f, R.id.goodsCodeET, "6901443160110");
+        type(f, R.id.goodsTypeET, "手机");
+        pickPhoto(f, R.id.takePhotoIV1);
+        submit(f, product);
+        assertEquals("已完成", text(a, R.id.statusTV1));
+
+        click(a, R.id.photoL2);
+        SimpleBackActivity bill = launch(SimpleBackPage.UPLOAD_BILL).get();
+        View b = root(bill);
+        pickPhoto(b, R.id.takePhotoIV1);
+        pickPhoto(b, R.id.takePhotoIV2);
+        pickPhoto(b, R.id.takePhotoIV3);
+        submit(b, bill);
+        assertEquals("已完成", text(a, R.id.statusTV2));
+        assertEquals("点击“立即办理”完成订单", ShadowToast.getTextOfLatestToast());
+
+        click(a, R.id.ensureBT);
+        confirm();
+        waitFor(attend::isFinishing);
+        assertEquals("商品白条办理成功", ShadowToast.getTextOfLatestToast());
+
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.MY_ORDER);
+        View row = myOrderRow(launch(SimpleBackPage.MY_ORDER).get(), 0, "办理商品白条订单2500.00元");
+        assertEquals("还款中", text(row, R.id.statusTV));
+        click(row, R.id.infoL);
+        View o = root(launch(SimpleBackPage.MY_ORDER_DETAIL).get());
+        waitFor(() -> "还款中".equals(text(o, R.id.statusTV)));
+        assertEquals("6个月", text(o, R.id.periodTV));
+        assertEquals("华为 Mate 9", text(o, R.id.goodsNameTV));
+        assertEquals(View.VISIBLE, o.findViewById(R.id.picL4).getVisibility());
+        assertEquals(6, ((ListView) o.findViewById(R.id.listView)).getAdapter().getCount());
+
+        click(o, R.id.picIV1);
+        Intent viewer = nextStarted();
+        assertEquals(SimpleBackPage.PHOTO_VIEWER.getValue(), pageOf(viewer));
+        SimpleBackActivity photos = Robolectric.buildActivity(SimpleBackActivity.class, viewer).setup().get();
+        assertEquals("1/1", text(root(photos), R.id.numTV));
+        String url = ((List<String>) viewer.getSerializableExtra("imgs")).get(0);
+        assertTrue(url, url.startsWith(AppConfig.HOST + "llf/file/"));
+
+        MyOrderDetail data = new Gson().fromJson(call(h -> UserApi.queryLoanDetail(order.getRowId(), h)), MyOrderDetail.class);
+        Bundle extras = new Bundle();
+        extras.putSerializable("product", data.getProduct());
+        extras.putSerializable("orderEx", data.getDivideOrderExt());
+        View pics = root(open(SimpleBackPage.PRODUCT_PIC, extras));
+        click(pics, R.id.picIV3);
+        Intent billViewer = nextStarted();
+        assertEquals(data.getDivideOrderExt().getBillDoc(), ((List<String>) billViewer.getSerializableExtra("imgs")).get(0));
     }
 
     /** Submits a filled form and waits for the page to close on the server's answer. */
@@ -176,11 +241,15 @@ public class LoanPagesTest {
         UserCache.login(new Gson().fromJson(call(h -> UserApi.pwdLogin("13800000001", "zg123456", h)), UserEntity.class));
     }
 
-    /** The first listed order of the type, or null. */
-    private static LoanInfo find(String json, String type) {
+    private static String uid() {
+        return UserCache.getUserEntity().getUid();
+    }
+
+    /** The first listed order of the type in the status, or null. */
+    private static LoanInfo find(String json, String type, String status) {
         for (LoanInfo i : new Gson().<List<LoanInfo>>fromJson(json, new TypeToken<List<LoanInfo>>() {
         }.getType())) {
-            if (type.equals(i.getOrderType())) {
+            if (type.equals(i.getOrderType()) && status.equals(i.getOrderStatus())) {
                 return i;
             }
         }
