@@ -1,14 +1,17 @@
 package com.garrolio.zg.activity.loan;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.common.RxBus;
 import com.garrolio.zg.common.RxBusKey;
 import com.garrolio.zg.common.UIHelper;
+import com.garrolio.zg.common.adress.entity.RegionEntity;
 import com.garrolio.zg.common.photos.ImageItem;
 import com.garrolio.zg.model.LoanInfo;
 import com.garrolio.zg.model.MyOrderDetail;
@@ -44,9 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
-import java.util.List;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -96,7 +102,7 @@ public class LoanPagesTest {
         pickRegion(form, "浙江省", "杭州市", "西湖区", "北山街道");
         assertEquals("浙江省杭州市西湖区北山街道", text(form, R.id.selectAddrTV));
         type(form, R.id.detailAddrET, "曙光路12号");
-        pickPhoto(form, R.id.takePhotoIV);
+        takePhoto(address, R.id.takePhotoIV);
         submit(form, address);
 
         apply.pause().resume();
@@ -228,6 +234,156 @@ public class LoanPagesTest {
         assertEquals(data.getDivideOrderExt().getBillDoc(), ((List<String>) billViewer.getSerializableExtra("imgs")).get(0));
     }
 
+    @Test
+    public void regionPickerWalksDownAndSavedAddressesResolveUp() {
+        reviewer();
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.ADDRESS_COMMIT);
+        View form = root(launch(SimpleBackPage.ADDRESS_COMMIT).get());
+        click(form, R.id.select1);
+        SimpleBackActivity picker = launch(SimpleBackPage.CITY_SELECT).get();
+        View p = root(picker);
+        ListView list = (ListView) p.findViewById(R.id.lv_city);
+        waitFor(() -> list.getAdapter().getCount() == 34);
+        click(p, R.id.rightBT);
+        assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+        tap(list, "浙江省");
+        waitFor(() -> list.getAdapter().getCount() == 11 && row(list, "杭州市") >= 0);
+        tap(list, "杭州市");
+        waitFor(() -> row(list, "西湖区") >= 0);
+        assertEquals(13, list.getAdapter().getCount());
+        assertEquals(-1, row(list, "全市"));
+        tap(list, "西湖区");
+        waitFor(() -> row(list, "文新街道") >= 0);
+        assertEquals(5, list.getAdapter().getCount());
+        click(p, R.id.rightBT);
+        assertEquals("请选择街道", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        assertEquals("浙江省", text(p, R.id.rb_province));
+        assertEquals("西湖区", text(p, R.id.rb_district));
+        click(p, R.id.rb_province);
+        waitFor(() -> list.getAdapter().getCount() == 34);
+        tap(list, "江苏省");
+        waitFor(() -> row(list, "南京市") >= 0);
+        assertEquals("请选择", text(p, R.id.rb_city));
+        assertEquals("", text(p, R.id.rb_district));
+
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.APPLY_ZG);
+        View apply = root(launch(SimpleBackPage.APPLY_ZG).get());
+        waitFor(() -> "已完成".equals(text(apply, R.id.addrTV)));
+        click(apply, R.id.setAddrTV);
+        confirm(); // 查看
+        View saved = root(launch(SimpleBackPage.ADDRESS_COMMIT).get());
+        assertEquals("浙江省杭州市西湖区", text(saved, R.id.selectAddrTV));
+        assertEquals("文三路100号", text(saved, R.id.detailAddrET));
+        assertEquals(View.GONE, saved.findViewById(R.id.ensureBT).getVisibility());
+        click(apply, R.id.setComInfoTV);
+        confirm();
+        View company = root(launch(SimpleBackPage.COMPANY_COMMIT).get());
+        assertEquals("杭州建国数码商行", text(company, R.id.cNameET));
+        assertEquals("浙江省杭州市西湖区", text(company, R.id.selectAddrTV));
+        assertEquals("文三路102号", text(company, R.id.detailAddrET));
+        assertEquals(View.GONE, company.findViewById(R.id.takePhotoIV2).getVisibility());
+    }
+
+    @Test
+    public void eachFormNamesItsMissingPhoto() {
+        smsLogin(); // a new user: no real name, no bank card yet
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.APPLY_ZG);
+        View apply = root(launch(SimpleBackPage.APPLY_ZG).get());
+        waitFor(() -> apply.findViewById(R.id.loadingLL).getVisibility() == View.GONE);
+        assertEquals("", text(apply, R.id.bankCardTV));
+        assertFalse(apply.findViewById(R.id.ensureBT).isEnabled());
+
+        reviewer();
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.ADDRESS_COMMIT);
+        View address = root(launch(SimpleBackPage.ADDRESS_COMMIT).get());
+        assertFalse(address.findViewById(R.id.ensureBT).isEnabled());
+        pickRegion(address, "浙江省", "杭州市", "西湖区", "文新街道");
+        type(address, R.id.detailAddrET, "文二西路5号");
+        expectToast(address, "请先拍取地址认证图片");
+
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.COMPANY_COMMIT);
+        View company = root(launch(SimpleBackPage.COMPANY_COMMIT).get());
+        type(company, R.id.cNameET, "建国数码二店");
+        pickRegion(company, "浙江省", "杭州市", "西湖区", "文新街道");
+        type(company, R.id.detailAddrET, "文二西路7号");
+        click(company, R.id.setBusinessTV);
+        chooseItem(1);
+        expectToast(company, "请拍取公司营业执照照片");
+        pickPhoto(company, R.id.takePhotoIV1);
+        expectToast(company, "请拍取公司营业场所照片");
+
+        Bundle order = new Bundle();
+        order.putString("orderId", find(call(h -> UserApi.queryApplyLoan(uid(), 1, 10, h)), "G", "D").getRowId());
+        View product = root(open(SimpleBackPage.UPLOAD_PRODUCT, order));
+        pickPhoto(product, R.id.takePhotoIV1);
+        assertFalse(product.findViewById(R.id.ensureBT).isEnabled());
+        type(product, R.id.goodsNameET, "电视机");
+        type(product, R.id.goodsCodeET, "6901");
+        type(product, R.id.goodsTypeET, "家电");
+        View empty = root(open(SimpleBackPage.UPLOAD_PRODUCT, order));
+        type(empty, R.id.goodsNameET, "电视机");
+        type(empty, R.id.goodsCodeET, "6901");
+        type(empty, R.id.goodsTypeET, "家电");
+        expectToast(empty, "请拍取商品照片");
+
+        View bill = root(open(SimpleBackPage.UPLOAD_BILL, order));
+        expectToast(bill, "请拍取单据照片");
+        pickPhoto(bill, R.id.takePhotoIV1);
+        expectToast(bill, "请拍取发票照片");
+        pickPhoto(bill, R.id.takePhotoIV2);
+        expectToast(bill, "请拍取客户合照");
+    }
+
+    @Test
+    public void orderStatesDecideWhatTheReviewerMayDo() {
+        reviewer();
+        String mine = call(h -> UserApi.queryApplyLoan(uid(), 1, 10, h));
+        View pending = root(openOrder(find(mine, "G", "S"), false));
+        assertEquals("订单审核中", text(pending, R.id.ensureBT1));
+        assertFalse(pending.findViewById(R.id.ensureBT1).isEnabled());
+        assertEquals(View.GONE, pending.findViewById(R.id.ensureBT2).getVisibility());
+
+        SimpleBackActivity goods = openOrder(find(mine, "G", "D"), false);
+        click(root(goods), R.id.ensureBT1);
+        SimpleBackActivity attend = launch(SimpleBackPage.ATTEND_ORDER).get();
+        waitFor(() -> root(attend).findViewById(R.id.loadingLL).getVisibility() == View.GONE);
+        click(root(attend), R.id.ensureBT);
+        confirm();
+        waitFor(() -> "请先上传商品信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(attend.isFinishing());
+
+        LoanInfo cash = find(mine, "C", "D");
+        SimpleBackActivity refuse = openOrder(cash, false);
+        click(root(refuse), R.id.ensureBT2);
+        confirm();
+        waitFor(refuse::isFinishing);
+        assertEquals("您已成功拒绝该白条申请", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D"));
+        assertEquals("R", find(call(h -> UserApi.queryMyOrder("C", uid(), 1, 10, h)), "C", "R").getOrderStatus());
+
+        SimpleBackActivity market = openOrder(find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "XJD", "D"), true);
+        click(root(market), R.id.ensureBT1);
+        SimpleBackActivity buy = launch(SimpleBackPage.ATTEND_ORDER).get();
+        waitFor(() -> !text(root(buy), R.id.balanceTV).isEmpty());
+        click(root(buy), R.id.ensureBT);
+        confirm();
+        payPassword("654321");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(buy.isFinishing());
+        assertTrue(call(h -> UserApi.getBalance(h)).contains("51766.66"));
+    }
+
+    private static void tap(ListView list, String name) {
+        list.performItemClick(null, row(list, name), 0);
+    }
+
+    private static void expectToast(View form, String toast) {
+        assertTrue(form.findViewById(R.id.ensureBT).isEnabled());
+        click(form, R.id.ensureBT);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     /** Submits a filled form and waits for the page to close on the server's answer. */
     private static void submit(View form, SimpleBackActivity page) {
         assertTrue(form.findViewById(R.id.ensureBT).isEnabled());
@@ -346,30 +502,30 @@ public class LoanPagesTest {
         return out[0];
     }
 
-    static ActivityController<SimpleBackActivity> launch(SimpleBackPage page) {
+    private static ActivityController<SimpleBackActivity> launch(SimpleBackPage page) {
         Intent next = nextStarted();
         assertEquals(page.getValue(), pageOf(next));
         return Robolectric.buildActivity(SimpleBackActivity.class, next).setup();
     }
 
-    static View root(SimpleBackActivity a) {
+    private static View root(SimpleBackActivity a) {
         return a.findViewById(android.R.id.content);
     }
 
-    static String text(View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static void chooseItem(int which) {
+    private static void chooseItem(int which) {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, which, which);
     }
 
-    static void confirm() {
+    private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(com.valdelix.mylibrary.R.id.lib_view_alert_positive).performClick();
     }
 
-    static File photoFile() {
+    private static File photoFile() {
         try {
             File f = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
             try (FileOutputStream out = new FileOutputStream(f)) {
@@ -381,8 +537,23 @@ public class LoanPagesTest {
         }
     }
 
+    /** Photo menu → camera, which writes its photo to the file it was given and answers OK. */
+    private static void takePhoto(SimpleBackActivity page, int takeId) {
+        click(root(page), takeId);
+        chooseItem(0);
+        Intent camera = nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the app's file under MAIN_DIR_IMG
+        try (OutputStream out = new FileOutputStream(new File(AppConfig.MAIN_DIR_IMG, uri.getLastPathSegment()))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     /** Photo menu → album, then the album's answer: the chosen photo list on PHOTO_SELECT. */
-    static void pickPhoto(View form, int takeId) {
+    private static void pickPhoto(View form, int takeId) {
         click(form, takeId);
         chooseItem(1);
         assertEquals(SimpleBackPage.BUCKET.getValue(), pageOf(nextStarted()));
@@ -392,7 +563,7 @@ public class LoanPagesTest {
     }
 
     /** Opens CITY_SELECT from the form, taps the names level by level and confirms. */
-    static void pickRegion(View form, String... names) {
+    private static void pickRegion(View form, String... names) {
         click(form, R.id.select1);
         SimpleBackActivity picker = launch(SimpleBackPage.CITY_SELECT).get();
         ListView list = (ListView) picker.findViewById(R.id.lv_city);
@@ -404,11 +575,10 @@ public class LoanPagesTest {
         assertTrue(picker.isFinishing());
     }
 
-    static int row(ListView list, String name) {
+    private static int row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object r = list.getAdapter().getItem(i);
-            if (r instanceof com.garrolio.zg.common.adress.entity.RegionEntity
-                    && name.equals(((com.garrolio.zg.common.adress.entity.RegionEntity) r).getName())) {
+            if (r instanceof RegionEntity && name.equals(((RegionEntity) r).getName())) {
                 return i;
             }
         }
