@@ -1,6 +1,7 @@
 package com.garrolio.zg.activity.pay;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.function.Consumer;
 
@@ -129,7 +133,7 @@ public class RechargeTest {
         assertEquals("{\"balance\":\"300.00\"}", call(h -> UserApi.getBalance(h)));
     }
 
-    /** Opens RECHARGE, types the amount and goes on to the validation page once the card is checked. */
+    /** RECHARGE with the amount, then RECHARGE_VALIDATE once the card is checked. */
     private static View toValidatePage(String amount) {
         View root = open(SimpleBackPage.RECHARGE, null).findViewById(android.R.id.content);
         waitFor(() -> "招商银行".equals(text(root, R.id.bankTV)));
@@ -161,16 +165,15 @@ public class RechargeTest {
         return out[0];
     }
 
-    /** A new user with real name, trade password and a bound card, logged in. */
+    /** A new logged-in user with real name, trade password 123456 and a card. */
     private void newUserWithCard() {
         String phone = "139" + (10000000 + RANDOM.nextInt(90000000));
         call(h -> UserApi.getMsgCode(phone, "L", h));
         UserEntity u = new Gson().fromJson(call(h -> UserApi.msgLogin(phone, server.lastSmsCode(phone), h)), UserEntity.class);
-        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "id.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (java.io.IOException e) {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
         String idNo = "11010119900101" + (1000 + RANDOM.nextInt(9000));

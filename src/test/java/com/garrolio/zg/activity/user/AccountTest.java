@@ -87,7 +87,6 @@ public class AccountTest {
         View info = open(SimpleBackPage.REAL_NAME_INFO, null).findViewById(android.R.id.content);
         assertEquals("李*明", text(info, R.id.nameTV));
         assertEquals(id.substring(0, 4), text(info, R.id.idCardTV).substring(0, 4));
-        // the server holds the name now: a second application is refused
         File f = photo();
         assertEquals("!您已完成实名认证", call(h -> UserApi.realNameAuth(user.getUid(), "李小明", idNo(), f, f, f, h)));
     }
@@ -109,7 +108,8 @@ public class AccountTest {
     @Test
     public void bankCardIsAddedWithSmsCodeAndUnbound() {
         UserEntity user = newUser(1);
-        ActivityController<SimpleBackActivity> list = controller(SimpleBackPage.MY_BANK_CARD);
+        ActivityController<SimpleBackActivity> list = Robolectric.buildActivity(SimpleBackActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), SimpleBackActivity.class).putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.MY_BANK_CARD.getValue())).setup();
         View root = list.get().findViewById(android.R.id.content);
         waitFor(() -> root.findViewById(R.id.addCardL).getVisibility() == View.VISIBLE);
         click(root, R.id.addCardBT);
@@ -293,12 +293,6 @@ public class AccountTest {
         call(h -> UserApi.notifyRecharge(recId, fyOrderId, h));
     }
 
-    private static ActivityController<SimpleBackActivity> controller(SimpleBackPage page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class)
-                .putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, page.getValue());
-        return Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
-    }
-
     private static String text(View root, int id) {
         TextView view = (TextView) root.findViewById(id);
         return view == null ? null : view.getText().toString();
@@ -322,7 +316,7 @@ public class AccountTest {
         return out[0];
     }
 
-    /** A new user logged in by SMS code; level 1 adds real name and trade password 123456, level 2 a card. */
+    /** A new logged-in user; level 1: real name, trade password 123456; level 2: a card. */
     private UserEntity newUser(int level) {
         String phone = "139" + (10000000 + RANDOM.nextInt(90000000));
         call(h -> UserApi.getMsgCode(phone, "L", h));
