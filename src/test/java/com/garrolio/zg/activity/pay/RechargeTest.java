@@ -63,7 +63,7 @@ public class RechargeTest {
         String order = text(validate, R.id.orderNumTV);
         gateway.setPaid(order);
         click(validate, R.id.getMsgCodeTV);
-        waitFor(() -> gateway.smsCode(order) != null);
+        waitFor(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(validate, R.id.msgCodeET, gateway.smsCode(order));
         click(validate, R.id.ensureBT);
 
@@ -98,7 +98,7 @@ public class RechargeTest {
         click(validate, R.id.ensureBT);
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
         click(validate, R.id.getMsgCodeTV);
-        waitFor(() -> gateway.smsCode(order) != null);
+        waitFor(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(validate, R.id.msgCodeET, gateway.smsCode(order));
         click(validate, R.id.ensureBT);
         waitFor(() -> "支付失败，订单未支付".equals(ShadowToast.getTextOfLatestToast()));

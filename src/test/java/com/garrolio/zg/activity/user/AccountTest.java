@@ -16,6 +16,7 @@ import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.activity.main.MainActivity;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.common.PageManager;
 import com.garrolio.zg.model.UserEntity;
 import com.garrolio.zg.net.BaseRequestParams;
 import com.garrolio.zg.net.BaseResponseHandler;
@@ -56,6 +57,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = backend();
+        PageManager.get().finishAllActivity(); // no page left open by an earlier test
     }
 
     @Test
