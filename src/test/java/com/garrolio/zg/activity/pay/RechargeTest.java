@@ -133,7 +133,7 @@ public class RechargeTest {
         assertEquals("{\"balance\":\"300.00\"}", call(h -> UserApi.getBalance(h)));
     }
 
-    /** RECHARGE with the amount, then RECHARGE_VALIDATE once the card is checked. */
+    /** RECHARGE, then RECHARGE_VALIDATE once the card is checked. */
     private static View toValidatePage(String amount) {
         View root = open(SimpleBackPage.RECHARGE, null).findViewById(android.R.id.content);
         waitFor(() -> "招商银行".equals(text(root, R.id.bankTV)));
@@ -165,7 +165,7 @@ public class RechargeTest {
         return out[0];
     }
 
-    /** A new logged-in user with real name, trade password 123456 and a card. */
+    /** A new user with real name, trade password and card. */
     private void newUserWithCard() {
         String phone = "139" + (10000000 + RANDOM.nextInt(90000000));
         call(h -> UserApi.getMsgCode(phone, "L", h));

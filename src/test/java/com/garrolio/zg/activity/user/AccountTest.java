@@ -57,7 +57,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = backend();
-        PageManager.get().finishAllActivity(); // no page left open by an earlier test
+        PageManager.get().finishAllActivity();
     }
 
     @Test
@@ -300,7 +300,7 @@ public class AccountTest {
         return view == null ? null : view.getText().toString();
     }
 
-    /** Sends one call and waits: its msg, or "!" and the refusal. */
+    /** The call's msg, or "!" and the refusal. */
     private static String call(Consumer<BaseResponseHandler> request) {
         final String[] out = new String[1];
         request.accept(new BaseResponseHandler() {
@@ -318,7 +318,7 @@ public class AccountTest {
         return out[0];
     }
 
-    /** A new logged-in user; level 1: real name, trade password 123456; level 2: a card. */
+    /** Level 1: real name, trade password 123456; 2: also a card. */
     private UserEntity newUser(int level) {
         String phone = "139" + (10000000 + RANDOM.nextInt(90000000));
         call(h -> UserApi.getMsgCode(phone, "L", h));

@@ -100,7 +100,6 @@ public class SettingTest {
         click(photos.findViewById(android.R.id.content), R.id.rightBT);
         assertTrue(bucket.isFinishing());
 
-        // the system crop page answers with the cropped bitmap
         Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(photo), crop.getData());
