@@ -235,6 +235,16 @@ public final class BackendServer {
         }
     }
 
+    /** Lets the SMS code sent to the phone run out, as if its five minutes had passed. */
+    public void expireSms(String phone) {
+        synchronized (st) {
+            State.Sms s = st.sms.get(phone);
+            if (s != null) {
+                st.sms.put(phone, new State.Sms(s.code, 0));
+            }
+        }
+    }
+
     /** Sets the current app version /msg/getCurVersion reports (the update check); 1.0.0 at start. */
     public void setVersion(String version) {
         synchronized (st) {
