@@ -62,6 +62,9 @@ public class MainTabsTest {
     @After
     public void tearDown() {
         server.setVersion("1.0.0");
+        // Replies still on their way land now, while this test's user is logged in, not in the next test.
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -71,9 +74,8 @@ public class MainTabsTest {
 
         // Home: the reviewer's orders waiting to be handled, and the totals.
         ListView home = listIn(main);
-        waitFor(() -> home.getCount() == 5); // header, three orders, footer
+        waitFor(() -> home.getCount() == 5 && "1".equals(text(main, R.id.numTV1))); // header, three orders, footer
         assertEquals("当前待办理订单", text(main, R.id.listLabelTV));
-        assertEquals("1", text(main, R.id.numTV1));
         assertEquals(Arrays.asList("张伟", "刘芳", "陈磊"), names(home));
 
         // Orders: the market's orders without a lender, and the transfers on its second page.
@@ -96,6 +98,7 @@ public class MainTabsTest {
         tab(main, 3);
         waitFor(() -> "51766.66".equals(text(main, R.id.balanceTV)));
         assertTrue(text(main, R.id.invitedCodeTV).startsWith("商户"));
+        assertNull(ShadowDialog.getLatestDialog()); // the installed version is the current one
     }
 
     @Test
@@ -121,7 +124,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void updateDialogOnlyWhenTheServerHasANewerVersion() {
+    public void updateDialogWhenTheServerHasANewerVersion() {
         login();
         server.setVersion("1.1.0");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -129,12 +132,6 @@ public class MainTabsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", text(dialog.findViewById(com.valdelix.mylibrary.R.id.lib_view_alert_title)));
         assertEquals("新版本v1.1.0已发布，是否立即更新？", text(dialog.findViewById(com.valdelix.mylibrary.R.id.lib_view_alert_msg)));
-
-        // The installed version (1.0.0) again: no dialog once the tab's data is in.
-        server.setVersion("1.0.0");
-        MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> listIn(same).getCount() == 5);
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
