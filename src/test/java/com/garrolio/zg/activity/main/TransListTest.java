@@ -1,0 +1,68 @@
+package com.garrolio.zg.activity.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrolio.zg.R;
+import com.garrolio.zg.activity.AppConfig;
+import com.garrolio.zg.base.SimpleBackActivity;
+import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.model.UserEntity;
+import com.garrolio.zg.utils.UserCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import static com.garrolio.zg.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransListTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        backend();
+        // a server of its own: the transfer jobs change the seeded market
+        server = BackendServer.start(0);
+        AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void login(String phone) {
+        SimpleBackActivity activity = open(SimpleBackPage.LOGIN, null);
+        View root = activity.findViewById(android.R.id.content);
+        type(root, R.id.mobileET, phone);
+        type(root, R.id.pwdET, "zg123456");
+        click(root, R.id.ensureBT);
+        // the pattern step (PATTERN_CREATE) logs the user in when done
+        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
+    }
+
+    @Test
+    public void marketListShowsTransferOnSale() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainTab.TRANS.ordinal());
+        waitFor(() -> main.findViewById(R.id.listView) != null);
+        final ListView list = (ListView) main.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("李*英", ((TextView) row.findViewById(R.id.nameTV)).getText().toString());
+    }
+}
