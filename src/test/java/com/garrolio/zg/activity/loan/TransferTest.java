@@ -133,6 +133,129 @@ public class TransferTest {
         assertEquals(new BigDecimal(balance).subtract(new BigDecimal(amount)), new BigDecimal(balance()));
     }
 
+    // The held order's transfer page, reached from its detail as the user goes.
+    private static SimpleBackActivity toTrans() {
+        View d = root(open(SimpleBackPage.MY_ORDER_DETAIL, bundle("orderId", "1012")));
+        waitFor(() -> d.findViewById(R.id.transBT) != null && d.findViewById(R.id.transBT).getVisibility() == View.VISIBLE);
+        click(d, R.id.transBT);
+        Intent next = nextStarted();
+        assertEquals(SimpleBackPage.TO_TRANS.getValue(), pageOf(next));
+        return start(next);
+    }
+
+    private static Bundle bundle(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) {
+            b.putString(kv[i], kv[i + 1]);
+        }
+        return b;
+    }
+
+    private static void pickRate(View root, String rate) {
+        click(root, R.id.transRateL);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView options = dialog.getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (rate.equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(rate, text(root, R.id.transRateTV));
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.lib_view_alert_positive).performClick();
+    }
+
+    @Test
+    public void offerOwnOrderThenReviewPutsItOnMarket() {
+        login("13800000001");
+        SimpleBackActivity page = toTrans();
+        View root = root(page);
+        pickRate(root, "0.9%");
+        click(root, R.id.ensureBT);
+        confirm();
+        assertEquals(SimpleBackPage.APPLY_TRANS_SUCCESS.getValue(), pageOf(nextStarted()));
+        assertTrue(page.isFinishing());
+
+        // my transfers list it as waiting for review; the platform's review puts it on the market
+        View mine = root(open(SimpleBackPage.MY_TRANS_LIST, null));
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        TransOrder applied = (TransOrder) list.getAdapter().getItem(0);
+        assertEquals("待审核", text(list.getAdapter().getView(0, null, list), R.id.statusTV));
+        assertEquals("0.108", applied.applyRate);
+        server.auditTransfer(applied.rowId, true, null);
+        ListView market = search(root(open(SimpleBackPage.SEARCH, null)), "王建国");
+        assertEquals(applied.rowId, ((TransOrder) market.getAdapter().getItem(0)).rowId);
+    }
+
+    @Test
+    public void myTransferDetailShowsItsSteps() {
+        login("13800000002");
+        View mine = root(open(SimpleBackPage.MY_TRANS_LIST, null));
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("转让中", text(row, R.id.statusTV));
+        row.findViewById(R.id.infoL).performClick();
+        Intent next = nextStarted();
+        assertEquals(SimpleBackPage.MY_TRANS_DETAIL.getValue(), pageOf(next));
+        TransOrder t = (TransOrder) next.getSerializableExtra("transOrder");
+
+        View d = root(start(next));
+        ListView plan = (ListView) d.findViewById(R.id.listView);
+        waitFor(() -> plan.getVisibility() == View.VISIBLE && plan.getAdapter().getCount() > 0);
+        assertEquals(t.applyDate, text(d, R.id.timeTV1));
+        assertEquals(t.auditDate, text(d, R.id.timeTV2));
+        assertEquals("", text(d, R.id.timeTV3));
+        d.findViewById(R.id.oldOrderTV).performClick();
+        Intent old = nextStarted();
+        assertEquals(SimpleBackPage.MY_ORDER_DETAIL.getValue(), pageOf(old));
+        assertEquals("1013", old.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void boughtTransferDetailShowsPriceSellerAndAgreement() {
+        login("13800000001");
+        final boolean[] bought = new boolean[1];
+        UserApi.buyTrans("1014", "123456", new BaseResponseHandler() {
+            @Override
+            public void onRequestSuccess(String msg) {
+                bought[0] = true;
+            }
+
+            @Override
+            public void onRequestFailure(int code, String msg) {
+                fail(msg);
+            }
+        });
+        waitFor(() -> bought[0]);
+        // MY_ORDER's row of a bought transfer opens it with both order ids
+        View d = root(open(SimpleBackPage.MY_BUY_TRANS_ORDER_DETAIL, bundle("newOrderId", "1015", "oldOrderId", "1013")));
+        waitFor(() -> text(d, R.id.amtTV).length() > 0);
+        assertEquals("李秀英", text(d, R.id.guaNameTV));
+        assertEquals("0.9%/月", text(d, R.id.transRateTV));
+        assertTrue(text(d, R.id.orderTitleTV).endsWith(" 购买债权转让"));
+        assertTrue(text(d, R.id.buyAmtTV).endsWith("元"));
+
+        d.findViewById(R.id.guaL).performClick();
+        Intent seller = nextStarted();
+        assertEquals(SimpleBackPage.TRANS_ZG_INFO.getValue(), pageOf(seller));
+        View z = root(start(seller));
+        waitFor(() -> text(z, R.id.nameTV).length() > 0);
+        assertEquals("李秀英", text(z, R.id.nameTV));
+        assertEquals("13800000002", text(z, R.id.phoneTV));
+        assertEquals("北京秀英家电", text(z, R.id.cNameTV));
+
+        d.findViewById(R.id.agreementV).performClick();
+        Intent agreement = nextStarted();
+        assertEquals(SimpleBackPage.TRANS_AGREEMENT.getValue(), pageOf(agreement));
+        SimpleBackActivity web = start(agreement);
+        assertEquals(AppConfig.HOST + "llf/trans/agreement?oldOrderId=1013",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
     private static String balance() {
         final String[] out = new String[1];
         UserApi.getBalance(new BaseResponseHandler() {
