@@ -1,0 +1,104 @@
+package com.garrolio.zg.activity.user;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.garrolio.zg.R;
+import com.garrolio.zg.activity.AppConfig;
+import com.garrolio.zg.activity.main.MainActivity;
+import com.garrolio.zg.activity.main.MainTab;
+import com.garrolio.zg.base.SimpleBackActivity;
+import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.model.UserEntity;
+import com.garrolio.zg.utils.UserCache;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.EnumMap;
+import java.util.Map;
+
+import static com.garrolio.zg.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrCodeTest {
+
+    private static String decode(Bitmap qr) throws Exception {
+        int w = qr.getWidth(), h = qr.getHeight();
+        int[] pixels = new int[w * h];
+        qr.getPixels(pixels, 0, w, 0, 0, w, h);
+        // a generated image: the code fills it, logo in the middle
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.PURE_BARCODE, true);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                hints).getText();
+    }
+
+    @Test
+    public void qrCodeCarriesInviteCodeAndIsSavedAndShared() throws Exception {
+        backend();
+        SimpleBackActivity login = open(SimpleBackPage.LOGIN, null);
+        View root = login.findViewById(android.R.id.content);
+        type(root, R.id.mobileET, "13800000001");
+        type(root, R.id.pwdET, "zg123456");
+        click(root, R.id.ensureBT);
+        // the pattern step (PATTERN_CREATE) logs the user in when done
+        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
+
+        // the "mine" tab opens the QR page from the invite code row
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainTab.MINE.ordinal());
+        waitFor(() -> main.findViewById(R.id.invitedCodeL) != null);
+        click(main.findViewById(android.R.id.content), R.id.invitedCodeL);
+        Intent next = nextStarted();
+        assertEquals(SimpleBackPage.QR_CODE.getValue(), pageOf(next));
+
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, next).setup().get();
+        QrCodeFragment qr = page(page);
+        assertEquals("商户邀请码001001", qr.titleTV.getText().toString());
+        Field bmp = QrCodeFragment.class.getDeclaredField("qrBmp");
+        bmp.setAccessible(true);
+        assertEquals("零零花白条申请#商户邀请码#001001", decode((Bitmap) bmp.get(qr)));
+
+        // save to the gallery, then share the saved picture
+        qr.rightIV.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveQrTV).performClick();
+        File saved = new File(AppConfig.MAIN_DIR_IMG, "sj001001.jpg");
+        assertTrue(saved.length() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lib_view_alert_positive).performClick();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        // copy the code, then share it as text
+        qr.qrLL.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveCodeTV).performClick();
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("001001", cm.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.lib_view_alert_positive).performClick();
+        share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("这是我的注册邀请码：001001", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
