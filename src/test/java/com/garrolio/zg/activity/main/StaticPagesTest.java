@@ -1,0 +1,75 @@
+package com.garrolio.zg.activity.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.garrolio.zg.R;
+import com.garrolio.zg.base.SimpleBackActivity;
+import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.model.UserEntity;
+import com.garrolio.zg.utils.UserCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.garrolio.zg.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaticPagesTest {
+
+    // Whether a text view in the page shows the text.
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.isShown();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View opened(SimpleBackPage page) {
+        Intent next = nextStarted();
+        assertEquals(page.getValue(), pageOf(next));
+        return Robolectric.buildActivity(SimpleBackActivity.class, next).setup().get().findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void staticPagesOpenFromTheirEntries() {
+        backend();
+        click(open(SimpleBackPage.LOGIN_REGISTER, null).findViewById(android.R.id.content), R.id.registerAgreeTV);
+        assertTrue(shows(opened(SimpleBackPage.USER_AGREEMENT), "一、账户注册与使用"));
+
+        SimpleBackActivity login = open(SimpleBackPage.LOGIN, null);
+        View root = login.findViewById(android.R.id.content);
+        type(root, R.id.mobileET, "13800000001");
+        type(root, R.id.pwdET, "zg123456");
+        click(root, R.id.ensureBT);
+        // the pattern step (PATTERN_CREATE) logs the user in when done
+        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(android.R.id.content), R.id.bannerIV);
+        assertTrue(shows(opened(SimpleBackPage.NEWBIE_GUIDE), "第一步：实名认证"));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainTab.ORDER.ordinal());
+        waitFor(() -> main.findViewById(R.id.whatTransIV) != null);
+        click(main.findViewById(android.R.id.content), R.id.whatTransIV);
+        assertTrue(shows(opened(SimpleBackPage.WHAT_TRANS), "什么是债权转让？"));
+
+        // a page value the app does not know shows NO_FIND
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class)
+                .putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 999);
+        View none = Robolectric.buildActivity(SimpleBackActivity.class, unknown).setup().get().findViewById(android.R.id.content);
+        waitFor(() -> shows(none, "找不到该页面了，请返回重试"));
+    }
+}
