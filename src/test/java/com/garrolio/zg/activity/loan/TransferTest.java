@@ -47,7 +47,6 @@ public class TransferTest {
         // a server of its own: these jobs change the seeded market
         server = BackendServer.start(0);
         AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -254,6 +253,61 @@ public class TransferTest {
         SimpleBackActivity web = start(agreement);
         assertEquals(AppConfig.HOST + "llf/trans/agreement?oldOrderId=1013",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void transferRatesStepDownFromOrderRateAndRefusalEndsOffer() {
+        login("13800000001");
+        SimpleBackActivity page = toTrans();
+        View root = root(page);
+        // the order's guarantor rate 0.12 a year is 1.0% a month; the choices go down 0.1% at a time
+        assertEquals("1.0% /月", text(root, R.id.originRateTV));
+        click(root, R.id.ensureBT);
+        assertEquals("请先设置本次转让利率", ShadowToast.getTextOfLatestToast());
+        click(root, R.id.transRateL);
+        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(10, options.getAdapter().getCount());
+        assertEquals("0.1%", options.getAdapter().getItem(9));
+        ShadowDialog.getLatestDialog().dismiss();
+        pickRate(root, "0.1%");
+        click(root, R.id.ensureBT);
+        confirm();
+        nextStarted();
+
+        View mine = root(open(SimpleBackPage.MY_TRANS_LIST, null));
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        TransOrder applied = (TransOrder) list.getAdapter().getItem(0);
+        assertEquals("0.012", applied.applyRate);
+        server.auditTransfer(applied.rowId, false, "转让利率过低");
+        mine = root(open(SimpleBackPage.MY_TRANS_LIST, null));
+        ListView again = (ListView) mine.findViewById(R.id.listView);
+        waitFor(() -> again.getAdapter().getCount() > 0);
+        View row = again.getAdapter().getView(0, null, again);
+        assertEquals("已拒绝", text(row, R.id.statusTV));
+        assertEquals("转让利率过低", text(row, R.id.auditDescTV));
+        assertFalse(row.findViewById(R.id.infoL).isClickable());
+        // refused: the order may be offered again
+        toTrans();
+    }
+
+    @Test
+    public void wrongPayPasswordBuysNothing() {
+        login("13800000001");
+        ListView list = search(root(open(SimpleBackPage.SEARCH, null)), "李秀英");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.contentL).performClick();
+        SimpleBackActivity page = start(nextStarted());
+        View d = root(page);
+        waitFor(() -> text(d, R.id.orderAmtTV).length() > 0);
+        String balance = balance();
+        click(d, R.id.ensureBT);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pswIV) != null);
+        type(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.pswIV, "654321");
+        later(200);
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+        assertEquals(balance, balance());
+        assertEquals(1, search(root(open(SimpleBackPage.SEARCH, null)), "李秀英").getAdapter().getCount());
     }
 
     private static String balance() {

@@ -9,6 +9,7 @@ import com.garrolio.zg.R;
 import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.model.TransOrder;
 import com.garrolio.zg.model.UserEntity;
 import com.garrolio.zg.utils.UserCache;
 
@@ -18,7 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
 
 import backend.BackendServer;
 
@@ -55,7 +57,6 @@ public class TransListTest {
 
     @Test
     public void marketListShowsTransferOnSale() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainTab.TRANS.ordinal());
@@ -63,6 +64,22 @@ public class TransListTest {
         final ListView list = (ListView) main.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("李*英", ((TextView) row.findViewById(R.id.nameTV)).getText().toString());
+        TransOrder t = (TransOrder) list.getAdapter().getItem(0);
+        assertEquals("李*英", text(row, R.id.nameTV));
+        // the price is the remaining capital plus the interest accrued
+        assertEquals(new BigDecimal(t.actualTransCapital).add(new BigDecimal(t.actualTransProfit)).toString(), text(row, R.id.amtTV));
+        assertEquals(t.actualTransPeriods, text(row, R.id.periodTV));
+        assertEquals("600.00", text(row, R.id.dAmtTV));
+
+        row.findViewById(R.id.contentL).performClick();
+        Intent detail = nextStarted();
+        assertEquals(SimpleBackPage.TRANS_ORDER_DETAIL.getValue(), pageOf(detail));
+        assertEquals(t.rowId, ((TransOrder) detail.getSerializableExtra("transOrder")).rowId);
+        click(main.findViewById(android.R.id.content), R.id.searchL);
+        assertEquals(SimpleBackPage.SEARCH.getValue(), pageOf(nextStarted()));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -39,7 +39,6 @@ public class MsgTest {
         // a server of its own: the number of messages counts here
         server = BackendServer.start(0);
         AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SimpleBackActivity activity = open(SimpleBackPage.LOGIN, null);
         View root = activity.findViewById(android.R.id.content);
         type(root, R.id.mobileET, "13800000001");
