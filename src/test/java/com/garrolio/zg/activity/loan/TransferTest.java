@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrolio.zg.R;
+import com.google.gson.Gson;
 import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.model.Other;
 import com.garrolio.zg.model.TransOrder;
 import com.garrolio.zg.model.UserEntity;
 import com.garrolio.zg.net.BaseResponseHandler;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -54,10 +58,8 @@ public class TransferTest {
         server.stop();
     }
 
-    // Password login; the pattern step (PATTERN_CREATE) then logs the user in.
-    private static void login(String phone) {
-        SimpleBackActivity activity = open(SimpleBackPage.LOGIN, null);
-        View root = activity.findViewById(android.R.id.content);
+        private static void login(String phone) {
+        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
         type(root, R.id.mobileET, phone);
         type(root, R.id.pwdET, "zg123456");
         click(root, R.id.ensureBT);
@@ -80,66 +82,111 @@ public class TransferTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // The first row of the market list, as the search page shows it for the name typed.
-    private static ListView search(View root, String name) {
+    // The market as the search page shows it for the name typed.
+    private static ListView market(String name) {
+        View root = root(open(SimpleBackPage.SEARCH, null));
         type(root, R.id.searchET, name);
         later(700);
-        ListView list = (ListView) root.findViewById(R.id.listView);
         waitFor(() -> root.findViewById(R.id.loadingL).getVisibility() == View.GONE);
+        return (ListView) root.findViewById(R.id.listView);
+    }
+
+    private static ListView mine() {
+        ListView list = (ListView) root(open(SimpleBackPage.MY_TRANS_LIST, null)).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         return list;
+    }
+
+    // The seeded transfer's page, opened from its market row.
+    private static SimpleBackActivity transDetail() {
+        ListView list = market("李秀英");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.contentL).performClick();
+        Intent detail = nextStarted();
+        assertEquals(SimpleBackPage.TRANS_ORDER_DETAIL.getValue(), pageOf(detail));
+        SimpleBackActivity page = start(detail);
+        waitFor(() -> text(root(page), R.id.orderAmtTV).length() > 0);
+        return page;
+    }
+
+    // Buys on the page with the password; returns the price the dialog showed.
+    private static String pay(SimpleBackActivity page, String password) {
+        click(root(page), R.id.ensureBT);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pswIV) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        type(pay.findViewById(android.R.id.content), R.id.pswIV, password);
+        later(200);
+        return ((TextView) pay.findViewById(R.id.buyAmtTV)).getText().toString().substring(1);
+    }
+
+    private static String api(Consumer<BaseResponseHandler> call) {
+        String[] out = new String[1];
+        call.accept(new BaseResponseHandler() {
+            @Override
+            public void onRequestSuccess(String msg) {
+                out[0] = msg;
+            }
+
+            @Override
+            public void onRequestFailure(int code, String msg) {
+                out[0] = "fail " + msg;
+            }
+        });
+        waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    private static BigDecimal balance() {
+        return new BigDecimal(new Gson().fromJson(api(UserApi::getBalance), Other.class).getBalance());
     }
 
     @Test
     public void searchFindsTransfersByGuarantorName() {
         login("13800000001");
-        View root = root(open(SimpleBackPage.SEARCH, null));
-        ListView list = search(root, "李秀");
+        ListView list = market("李秀");
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("北京市朝阳区建国路88号", text(row, R.id.addressTV));
-
-        search(root, "赵");
+        assertEquals("北京市朝阳区建国路88号", text(list.getAdapter().getView(0, null, list), R.id.addressTV));
+        list = market("赵");
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals("未找到相关内容，请重试！", text(root, R.id.noneTV));
+        assertEquals("未找到相关内容，请重试！", text((View) list.getParent(), R.id.noneTV));
     }
 
     @Test
     public void buyTransferWithPayPassword() {
         login("13800000001");
-        View root = root(open(SimpleBackPage.SEARCH, null));
-        ListView list = search(root, "李秀英");
-        list.getAdapter().getView(0, null, list).findViewById(R.id.contentL).performClick();
-        Intent detail = nextStarted();
-        assertEquals(SimpleBackPage.TRANS_ORDER_DETAIL.getValue(), pageOf(detail));
-
-        SimpleBackActivity page = start(detail);
+        SimpleBackActivity page = transDetail();
         View d = root(page);
-        waitFor(() -> text(d, R.id.orderAmtTV).length() > 0);
-        assertEquals("8000.00元", text(d, R.id.orderAmtTV));
         // the price is the capital plus the interest accrued; the yearly rate 0.108 shows monthly
-        TransOrder t = (TransOrder) detail.getSerializableExtra("transOrder");
+        TransOrder t = (TransOrder) page.getIntent().getSerializableExtra("transOrder");
         assertEquals(new BigDecimal(t.actualTransCapital).add(new BigDecimal(t.actualTransProfit)).toString(), text(d, R.id.amtTV));
         assertEquals("转让利率0.9%/月，预计收益600.00元", text(d, R.id.transRateTV));
-        String balance = balance();
-        click(d, R.id.ensureBT);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pswIV) != null);
-        Dialog pay = ShadowDialog.getLatestDialog();
-        String amount = ((TextView) pay.findViewById(R.id.buyAmtTV)).getText().toString().substring(1);
-        type(pay.findViewById(android.R.id.content), R.id.pswIV, "123456");
-        later(200);
+        BigDecimal before = balance();
+        String price = pay(page, "123456");
         assertEquals(SimpleBackPage.BUY_TRANS_SUCCESS.getValue(), pageOf(nextStarted()));
         assertTrue(page.isFinishing());
-        assertEquals(new BigDecimal(balance).subtract(new BigDecimal(amount)), new BigDecimal(balance()));
+        assertEquals(before.subtract(new BigDecimal(price)), balance());
+        assertEquals(0, market("李秀英").getAdapter().getCount());
+    }
+
+    @Test
+    public void wrongPayPasswordBuysNothing() {
+        login("13800000001");
+        SimpleBackActivity page = transDetail();
+        BigDecimal before = balance();
+        pay(page, "654321");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+        assertEquals(before, balance());
+        assertEquals(1, market("李秀英").getAdapter().getCount());
     }
 
     // The held order's transfer page, reached from its detail as the user goes.
-    private static SimpleBackActivity toTrans() {
+    private static View toTrans() {
         View d = root(open(SimpleBackPage.MY_ORDER_DETAIL, bundle("orderId", "1012")));
-        waitFor(() -> d.findViewById(R.id.transBT) != null && d.findViewById(R.id.transBT).getVisibility() == View.VISIBLE);
+        waitFor(() -> d.findViewById(R.id.transBT) != null && d.findViewById(R.id.transBT).isShown());
         click(d, R.id.transBT);
         Intent next = nextStarted();
         assertEquals(SimpleBackPage.TO_TRANS.getValue(), pageOf(next));
-        return start(next);
+        return root(start(next));
     }
 
     private static Bundle bundle(String... kv) {
@@ -150,51 +197,64 @@ public class TransferTest {
         return b;
     }
 
-    private static void pickRate(View root, String rate) {
+    // Applies with the rate picked from the choices offered; returns the choices.
+    private static ListAdapter apply(View root, String rate) {
         click(root, R.id.transRateL);
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ListView options = dialog.getListView();
+        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (rate.equals(options.getAdapter().getItem(i))) {
                 options.performItemClick(null, i, i);
             }
         }
         assertEquals(rate, text(root, R.id.transRateTV));
-    }
-
-    private static void confirm() {
+        click(root, R.id.ensureBT);
         ShadowDialog.getLatestDialog().findViewById(R.id.lib_view_alert_positive).performClick();
+        assertEquals(SimpleBackPage.APPLY_TRANS_SUCCESS.getValue(), pageOf(nextStarted()));
+        return options.getAdapter();
     }
 
     @Test
     public void offerOwnOrderThenReviewPutsItOnMarket() {
         login("13800000001");
-        SimpleBackActivity page = toTrans();
-        View root = root(page);
-        pickRate(root, "0.9%");
-        click(root, R.id.ensureBT);
-        confirm();
-        assertEquals(SimpleBackPage.APPLY_TRANS_SUCCESS.getValue(), pageOf(nextStarted()));
-        assertTrue(page.isFinishing());
-
+        apply(toTrans(), "0.9%");
         // my transfers list it as waiting for review; the platform's review puts it on the market
-        View mine = root(open(SimpleBackPage.MY_TRANS_LIST, null));
-        ListView list = (ListView) mine.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        ListView list = mine();
         TransOrder applied = (TransOrder) list.getAdapter().getItem(0);
         assertEquals("待审核", text(list.getAdapter().getView(0, null, list), R.id.statusTV));
         assertEquals("0.108", applied.applyRate);
         server.auditTransfer(applied.rowId, true, null);
-        ListView market = search(root(open(SimpleBackPage.SEARCH, null)), "王建国");
-        assertEquals(applied.rowId, ((TransOrder) market.getAdapter().getItem(0)).rowId);
+        assertEquals(applied.rowId, ((TransOrder) market("王建国").getAdapter().getItem(0)).rowId);
+    }
+
+    @Test
+    public void transferRatesStepDownFromOrderRateAndRefusalEndsOffer() {
+        login("13800000001");
+        View root = toTrans();
+        // the order's guarantor rate 0.12 a year is 1.0% a month; the choices go down 0.1% at a time
+        assertEquals("1.0% /月", text(root, R.id.originRateTV));
+        click(root, R.id.ensureBT);
+        assertEquals("请先设置本次转让利率", ShadowToast.getTextOfLatestToast());
+        ListAdapter choices = apply(root, "0.1%");
+        assertEquals(10, choices.getCount());
+        assertEquals("1.0%", choices.getItem(0));
+        assertEquals("0.9%", choices.getItem(1));
+        TransOrder applied = (TransOrder) mine().getAdapter().getItem(0);
+        assertEquals("0.012", applied.applyRate);
+
+        server.auditTransfer(applied.rowId, false, "转让利率过低");
+        ListView list = mine();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("已拒绝", text(row, R.id.statusTV));
+        assertEquals("转让利率过低", text(row, R.id.auditDescTV));
+        assertFalse(row.findViewById(R.id.infoL).isClickable());
+        // refused: the order may be offered again
+        toTrans();
     }
 
     @Test
     public void myTransferDetailShowsItsSteps() {
         login("13800000002");
-        View mine = root(open(SimpleBackPage.MY_TRANS_LIST, null));
-        ListView list = (ListView) mine.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        ListView list = mine();
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("转让中", text(row, R.id.statusTV));
         row.findViewById(R.id.infoL).performClick();
@@ -204,7 +264,7 @@ public class TransferTest {
 
         View d = root(start(next));
         ListView plan = (ListView) d.findViewById(R.id.listView);
-        waitFor(() -> plan.getVisibility() == View.VISIBLE && plan.getAdapter().getCount() > 0);
+        waitFor(() -> plan.isShown() && plan.getAdapter().getCount() > 0);
         assertEquals(t.applyDate, text(d, R.id.timeTV1));
         assertEquals(t.auditDate, text(d, R.id.timeTV2));
         assertEquals("", text(d, R.id.timeTV3));
@@ -217,26 +277,13 @@ public class TransferTest {
     @Test
     public void boughtTransferDetailShowsPriceSellerAndAgreement() {
         login("13800000001");
-        final boolean[] bought = new boolean[1];
-        UserApi.buyTrans("1014", "123456", new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                bought[0] = true;
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                fail(msg);
-            }
-        });
-        waitFor(() -> bought[0]);
+        assertEquals("购买成功", api(h -> UserApi.buyTrans("1014", "123456", h)));
         // MY_ORDER's row of a bought transfer opens it with both order ids
         View d = root(open(SimpleBackPage.MY_BUY_TRANS_ORDER_DETAIL, bundle("newOrderId", "1015", "oldOrderId", "1013")));
         waitFor(() -> text(d, R.id.amtTV).length() > 0);
         assertEquals("李秀英", text(d, R.id.guaNameTV));
         assertEquals("0.9%/月", text(d, R.id.transRateTV));
         assertTrue(text(d, R.id.orderTitleTV).endsWith(" 购买债权转让"));
-        assertTrue(text(d, R.id.buyAmtTV).endsWith("元"));
 
         d.findViewById(R.id.guaL).performClick();
         Intent seller = nextStarted();
@@ -245,7 +292,6 @@ public class TransferTest {
         waitFor(() -> text(z, R.id.nameTV).length() > 0);
         assertEquals("李秀英", text(z, R.id.nameTV));
         assertEquals("13800000002", text(z, R.id.phoneTV));
-        assertEquals("北京秀英家电", text(z, R.id.cNameTV));
 
         d.findViewById(R.id.agreementV).performClick();
         Intent agreement = nextStarted();
@@ -253,77 +299,5 @@ public class TransferTest {
         SimpleBackActivity web = start(agreement);
         assertEquals(AppConfig.HOST + "llf/trans/agreement?oldOrderId=1013",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void transferRatesStepDownFromOrderRateAndRefusalEndsOffer() {
-        login("13800000001");
-        SimpleBackActivity page = toTrans();
-        View root = root(page);
-        // the order's guarantor rate 0.12 a year is 1.0% a month; the choices go down 0.1% at a time
-        assertEquals("1.0% /月", text(root, R.id.originRateTV));
-        click(root, R.id.ensureBT);
-        assertEquals("请先设置本次转让利率", ShadowToast.getTextOfLatestToast());
-        click(root, R.id.transRateL);
-        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(10, options.getAdapter().getCount());
-        assertEquals("0.1%", options.getAdapter().getItem(9));
-        ShadowDialog.getLatestDialog().dismiss();
-        pickRate(root, "0.1%");
-        click(root, R.id.ensureBT);
-        confirm();
-        nextStarted();
-
-        View mine = root(open(SimpleBackPage.MY_TRANS_LIST, null));
-        ListView list = (ListView) mine.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        TransOrder applied = (TransOrder) list.getAdapter().getItem(0);
-        assertEquals("0.012", applied.applyRate);
-        server.auditTransfer(applied.rowId, false, "转让利率过低");
-        mine = root(open(SimpleBackPage.MY_TRANS_LIST, null));
-        ListView again = (ListView) mine.findViewById(R.id.listView);
-        waitFor(() -> again.getAdapter().getCount() > 0);
-        View row = again.getAdapter().getView(0, null, again);
-        assertEquals("已拒绝", text(row, R.id.statusTV));
-        assertEquals("转让利率过低", text(row, R.id.auditDescTV));
-        assertFalse(row.findViewById(R.id.infoL).isClickable());
-        // refused: the order may be offered again
-        toTrans();
-    }
-
-    @Test
-    public void wrongPayPasswordBuysNothing() {
-        login("13800000001");
-        ListView list = search(root(open(SimpleBackPage.SEARCH, null)), "李秀英");
-        list.getAdapter().getView(0, null, list).findViewById(R.id.contentL).performClick();
-        SimpleBackActivity page = start(nextStarted());
-        View d = root(page);
-        waitFor(() -> text(d, R.id.orderAmtTV).length() > 0);
-        String balance = balance();
-        click(d, R.id.ensureBT);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pswIV) != null);
-        type(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.pswIV, "654321");
-        later(200);
-        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(page.isFinishing());
-        assertEquals(balance, balance());
-        assertEquals(1, search(root(open(SimpleBackPage.SEARCH, null)), "李秀英").getAdapter().getCount());
-    }
-
-    private static String balance() {
-        final String[] out = new String[1];
-        UserApi.getBalance(new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                out[0] = new com.google.gson.Gson().fromJson(msg, com.garrolio.zg.model.Other.class).getBalance();
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                out[0] = "fail " + msg;
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
     }
 }

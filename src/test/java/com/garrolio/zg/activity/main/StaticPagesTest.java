@@ -26,17 +26,11 @@ public class StaticPagesTest {
 
     // Whether a text view in the page shows the text.
     private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.isShown();
+        boolean found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found |= shows(((ViewGroup) v).getChildAt(i), text);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return found;
     }
 
     private static View opened(SimpleBackPage page) {
@@ -51,12 +45,11 @@ public class StaticPagesTest {
         click(open(SimpleBackPage.LOGIN_REGISTER, null).findViewById(android.R.id.content), R.id.registerAgreeTV);
         assertTrue(shows(opened(SimpleBackPage.USER_AGREEMENT), "一、账户注册与使用"));
 
-        SimpleBackActivity login = open(SimpleBackPage.LOGIN, null);
-        View root = login.findViewById(android.R.id.content);
+        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
         type(root, R.id.mobileET, "13800000001");
         type(root, R.id.pwdET, "zg123456");
         click(root, R.id.ensureBT);
-        // the pattern step (PATTERN_CREATE) logs the user in when done
+        // then PATTERN_CREATE logs in
         UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(android.R.id.content), R.id.bannerIV);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.garrolio.zg.R;
 import com.garrolio.zg.activity.AppConfig;
-import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.model.TransOrder;
 import com.garrolio.zg.model.UserEntity;
@@ -46,12 +45,11 @@ public class TransListTest {
     }
 
     private static void login(String phone) {
-        SimpleBackActivity activity = open(SimpleBackPage.LOGIN, null);
-        View root = activity.findViewById(android.R.id.content);
+        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
         type(root, R.id.mobileET, phone);
         type(root, R.id.pwdET, "zg123456");
         click(root, R.id.ensureBT);
-        // the pattern step (PATTERN_CREATE) logs the user in when done
+        // then PATTERN_CREATE logs in
         UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
     }
 

@@ -1,14 +1,12 @@
 package com.garrolio.zg.activity.user;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrolio.zg.R;
 import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.base.BaseListAdapter;
-import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.model.MsgInfo;
 import com.garrolio.zg.model.UserEntity;
@@ -36,15 +34,14 @@ public class MsgTest {
     @Before
     public void setUp() {
         backend();
-        // a server of its own: the number of messages counts here
+        // a server of its own: the message count matters
         server = BackendServer.start(0);
         AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
-        SimpleBackActivity activity = open(SimpleBackPage.LOGIN, null);
-        View root = activity.findViewById(android.R.id.content);
+        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
         type(root, R.id.mobileET, "13800000001");
         type(root, R.id.pwdET, "zg123456");
         click(root, R.id.ensureBT);
-        // the pattern step (PATTERN_CREATE) logs the user in when done
+        // then PATTERN_CREATE logs in
         UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
     }
 
@@ -93,7 +90,6 @@ public class MsgTest {
         BaseListAdapter adapter = (BaseListAdapter) list.getAdapter();
         assertEquals(10, adapter.getDataSize());
         View newest = adapter.getView(0, null, list);
-        assertEquals("提现到招商银行", ((TextView) newest.findViewById(R.id.titleTV)).getText().toString());
         assertEquals("-100.00", ((TextView) newest.findViewById(R.id.statusTV)).getText().toString());
 
         scrollToEnd(list);

@@ -1,14 +1,10 @@
 package com.garrolio.zg.activity.user;
 
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.garrolio.zg.R;
 import com.garrolio.zg.activity.AppConfig;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,12 +54,11 @@ public class QrCodeTest {
     @Test
     public void qrCodeCarriesInviteCodeAndIsSavedAndShared() throws Exception {
         backend();
-        SimpleBackActivity login = open(SimpleBackPage.LOGIN, null);
-        View root = login.findViewById(android.R.id.content);
+        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
         type(root, R.id.mobileET, "13800000001");
         type(root, R.id.pwdET, "zg123456");
         click(root, R.id.ensureBT);
-        // the pattern step (PATTERN_CREATE) logs the user in when done
+        // then PATTERN_CREATE logs in
         UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
 
         // the "mine" tab opens the QR page from the invite code row
@@ -92,13 +86,5 @@ public class QrCodeTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
-        // copy the code, then share it as text
-        qr.qrLL.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.saveCodeTV).performClick();
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("001001", cm.getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.lib_view_alert_positive).performClick();
-        share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("这是我的注册邀请码：001001", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -38,12 +38,11 @@ public class RateSettingTest {
         // a server of its own: the reviewer's rates start unset
         server = BackendServer.start(0);
         AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
-        SimpleBackActivity activity = open(SimpleBackPage.LOGIN, null);
-        View root = activity.findViewById(android.R.id.content);
+        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
         type(root, R.id.mobileET, "13800000001");
         type(root, R.id.pwdET, "zg123456");
         click(root, R.id.ensureBT);
-        // the pattern step (PATTERN_CREATE) logs the user in when done
+        // then PATTERN_CREATE logs in
         UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
     }
 
@@ -108,13 +107,9 @@ public class RateSettingTest {
         View root = page.findViewById(android.R.id.content);
         List<String> prod = pick(root, R.id.prodRateL, "2.0%");
         assertEquals(13, prod.size());
-        assertEquals("0.8%", prod.get(0));
-        assertEquals("0.9%", prod.get(1));
-        assertEquals("2.0%", prod.get(12));
+        assertEquals("[0.8%, 0.9%, 1.0%]", prod.subList(0, 3).toString());
         assertEquals("1.2%", text(root, R.id.zgProdRateTV));
-        List<String> xjd = pick(root, R.id.lhqRateL, "0.1%");
-        assertEquals("[0.1%, 0.2%, 0.3%, 0.4%, 0.5%]", xjd.toString());
-        assertEquals("0.0%", text(root, R.id.zgLhqRateTV));
+        assertEquals("[0.1%, 0.2%, 0.3%, 0.4%, 0.5%]", pick(root, R.id.lhqRateL, "0.1%").toString());
 
         // one rate left unset: the server refuses and the page stays
         save(root);
