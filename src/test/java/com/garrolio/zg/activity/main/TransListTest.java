@@ -1,0 +1,83 @@
+package com.garrolio.zg.activity.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrolio.zg.R;
+import com.garrolio.zg.activity.AppConfig;
+import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.model.TransOrder;
+import com.garrolio.zg.model.UserEntity;
+import com.garrolio.zg.utils.UserCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import backend.BackendServer;
+
+import static com.garrolio.zg.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransListTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        backend();
+        // a server of its own: the transfer jobs change the seeded market
+        server = BackendServer.start(0);
+        AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void login(String phone) {
+        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
+        type(root, R.id.mobileET, phone);
+        type(root, R.id.pwdET, "zg123456");
+        click(root, R.id.ensureBT);
+        // then PATTERN_CREATE logs in
+        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
+    }
+
+    @Test
+    public void marketListShowsTransferOnSale() {
+        login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainTab.TRANS.ordinal());
+        waitFor(() -> main.findViewById(R.id.listView) != null);
+        final ListView list = (ListView) main.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        TransOrder t = (TransOrder) list.getAdapter().getItem(0);
+        assertEquals("李*英", text(row, R.id.nameTV));
+        // the price is the remaining capital plus the interest accrued
+        assertEquals(new BigDecimal(t.actualTransCapital).add(new BigDecimal(t.actualTransProfit)).toString(), text(row, R.id.amtTV));
+        assertEquals(t.actualTransPeriods, text(row, R.id.periodTV));
+        assertEquals("600.00", text(row, R.id.dAmtTV));
+
+        row.findViewById(R.id.contentL).performClick();
+        Intent detail = nextStarted();
+        assertEquals(SimpleBackPage.TRANS_ORDER_DETAIL.getValue(), pageOf(detail));
+        assertEquals(t.rowId, ((TransOrder) detail.getSerializableExtra("transOrder")).rowId);
+        click(main.findViewById(android.R.id.content), R.id.searchL);
+        assertEquals(SimpleBackPage.SEARCH.getValue(), pageOf(nextStarted()));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
