@@ -1,14 +1,8 @@
 package com.garrolio.zg.activity.loan;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +23,6 @@ import com.garrolio.zg.model.LoanInfo;
 import com.garrolio.zg.model.MyOrderDetail;
 import com.garrolio.zg.model.UserEntity;
 import com.garrolio.zg.net.BaseRequestParams;
-import com.garrolio.zg.net.BaseResponseHandler;
 import com.garrolio.zg.net.UserApi;
 import com.garrolio.zg.utils.UserCache;
 import com.google.gson.Gson;
@@ -47,13 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -76,9 +64,7 @@ public class LoanPagesTest {
 
     @Before
     public void setUp() {
-        backend();
-        server = BackendServer.start(0); // own seeded state, so this test's changes stay here
-        AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
+        server = freshBackend(); // own seeded state, so this test's changes stay here
     }
 
     @After
@@ -126,13 +112,13 @@ public class LoanPagesTest {
         waitFor(() -> apply.get().isFinishing());
         assertEquals("申请掌柜成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", UserCache.getUserEntity().getUserType());
-        assertEquals("1", smsLogin().getUserType());
+        assertEquals("1", smsLogin(server, PHONE).getUserType());
     }
 
     @Test
     public void reviewerFundsMarketOrderWithPayPassword() {
         reviewer();
-        LoanInfo order = find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D");
+        LoanInfo order = find(ok(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D");
         SimpleBackActivity detail = openOrder(order, true);
         View d = root(detail);
         assertEquals("刘*", text(d, R.id.nameTV));
@@ -154,8 +140,8 @@ public class LoanPagesTest {
         waitFor(attend::isFinishing);
         assertEquals("零花贷办理成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
-        assertTrue(call(h -> UserApi.getBalance(h)).contains("46766.66"));
-        assertEquals(null, find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D"));
+        assertTrue(ok(h -> UserApi.getBalance(h)).contains("46766.66"));
+        assertEquals(null, find(ok(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D"));
 
         UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.MY_ORDER);
         SimpleBackActivity mine = launch(SimpleBackPage.MY_ORDER).get();
@@ -173,7 +159,7 @@ public class LoanPagesTest {
     @Test
     public void goodsOrderPhotosThenMyOrderDetailAndViewers() {
         reviewer();
-        LoanInfo order = find(call(h -> UserApi.queryApplyLoan(uid(), 1, 10, h)), "G", "D");
+        LoanInfo order = find(ok(h -> UserApi.queryApplyLoan(uid(), 1, 10, h)), "G", "D");
         SimpleBackActivity detail = openOrder(order, false);
         click(root(detail), R.id.ensureBT1);
         SimpleBackActivity attend = launch(SimpleBackPage.ATTEND_ORDER).get();
@@ -224,7 +210,7 @@ public class LoanPagesTest {
         String url = ((List<String>) viewer.getSerializableExtra("imgs")).get(0);
         assertTrue(url, url.startsWith(AppConfig.HOST + "llf/file/"));
 
-        MyOrderDetail data = new Gson().fromJson(call(h -> UserApi.queryLoanDetail(order.getRowId(), h)), MyOrderDetail.class);
+        MyOrderDetail data = new Gson().fromJson(ok(h -> UserApi.queryLoanDetail(order.getRowId(), h)), MyOrderDetail.class);
         Bundle extras = new Bundle();
         extras.putSerializable("product", data.getProduct());
         extras.putSerializable("orderEx", data.getDivideOrderExt());
@@ -287,7 +273,7 @@ public class LoanPagesTest {
 
     @Test
     public void eachFormNamesItsMissingPhoto() {
-        smsLogin(); // a new user: no real name, no bank card yet
+        smsLogin(server, PHONE); // a new user: no real name, no bank card yet
         UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.APPLY_ZG);
         View apply = root(launch(SimpleBackPage.APPLY_ZG).get());
         waitFor(() -> apply.findViewById(R.id.loadingLL).getVisibility() == View.GONE);
@@ -314,7 +300,7 @@ public class LoanPagesTest {
         expectToast(company, "请拍取公司营业场所照片");
 
         Bundle order = new Bundle();
-        order.putString("orderId", find(call(h -> UserApi.queryApplyLoan(uid(), 1, 10, h)), "G", "D").getRowId());
+        order.putString("orderId", find(ok(h -> UserApi.queryApplyLoan(uid(), 1, 10, h)), "G", "D").getRowId());
         View product = root(open(SimpleBackPage.UPLOAD_PRODUCT, order));
         pickPhoto(product, R.id.takePhotoIV1);
         assertFalse(product.findViewById(R.id.ensureBT).isEnabled());
@@ -338,7 +324,7 @@ public class LoanPagesTest {
     @Test
     public void orderStatesDecideWhatTheReviewerMayDo() {
         reviewer();
-        String mine = call(h -> UserApi.queryApplyLoan(uid(), 1, 10, h));
+        String mine = ok(h -> UserApi.queryApplyLoan(uid(), 1, 10, h));
         View pending = root(openOrder(find(mine, "G", "S"), false));
         assertEquals("订单审核中", text(pending, R.id.ensureBT1));
         assertFalse(pending.findViewById(R.id.ensureBT1).isEnabled());
@@ -359,10 +345,10 @@ public class LoanPagesTest {
         confirm();
         waitFor(refuse::isFinishing);
         assertEquals("您已成功拒绝该白条申请", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D"));
-        assertEquals("R", find(call(h -> UserApi.queryMyOrder("C", uid(), 1, 10, h)), "C", "R").getOrderStatus());
+        assertEquals(null, find(ok(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D"));
+        assertEquals("R", find(ok(h -> UserApi.queryMyOrder("C", uid(), 1, 10, h)), "C", "R").getOrderStatus());
 
-        SimpleBackActivity market = openOrder(find(call(h -> UserApi.queryApplyLoan2(1, 10, h)), "XJD", "D"), true);
+        SimpleBackActivity market = openOrder(find(ok(h -> UserApi.queryApplyLoan2(1, 10, h)), "XJD", "D"), true);
         click(root(market), R.id.ensureBT1);
         SimpleBackActivity buy = launch(SimpleBackPage.ATTEND_ORDER).get();
         waitFor(() -> !text(root(buy), R.id.balanceTV).isEmpty());
@@ -371,7 +357,7 @@ public class LoanPagesTest {
         payPassword("654321");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(buy.isFinishing());
-        assertTrue(call(h -> UserApi.getBalance(h)).contains("51766.66"));
+        assertTrue(ok(h -> UserApi.getBalance(h)).contains("51766.66"));
     }
 
     private static void tap(ListView list, String name) {
@@ -392,10 +378,6 @@ public class LoanPagesTest {
     }
 
     // ---- helpers: a fresh applicant, pages started by the app, the photo menu, the region picker
-
-    private void reviewer() {
-        UserCache.login(new Gson().fromJson(call(h -> UserApi.pwdLogin("13800000001", "zg123456", h)), UserEntity.class));
-    }
 
     private static String uid() {
         return UserCache.getUserEntity().getUid();
@@ -421,11 +403,6 @@ public class LoanPagesTest {
         SimpleBackActivity detail = launch(SimpleBackPage.LOAN_DETAIL).get();
         waitFor(() -> !text(root(detail), R.id.amtTV).isEmpty());
         return detail;
-    }
-
-    private static void payPassword(String pwd) {
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pswIV)).setText(pwd);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Taps the indicator's tab and returns the list row with the title, once loaded. */
@@ -460,46 +437,22 @@ public class LoanPagesTest {
 
     /** A new user with real name, pay password and a bound card, logged in. */
     private UserEntity applicant() {
-        UserEntity u = smsLogin();
-        File f = photoFile();
-        call(h -> UserApi.realNameAuth(u.getUid(), "孙丽", "330106199108080027", f, f, f, h));
-        call(h -> UserApi.setTradePwd("123456", h));
+        UserEntity u = smsLogin(server, PHONE);
+        File f = photo();
+        ok(h -> UserApi.realNameAuth(u.getUid(), "孙丽", "330106199108080027", f, f, f, h));
+        ok(h -> UserApi.setTradePwd("123456", h));
         BaseRequestParams p = BaseRequestParams.create();
         p.put("bank", "招商银行");
         p.put("num", "6225880137700009");
         p.put("phone", PHONE);
         p.put("code", sms());
-        call(h -> UserApi.bindCard(p, h));
-        return smsLogin();
-    }
-
-    private UserEntity smsLogin() {
-        String code = sms();
-        UserEntity u = new Gson().fromJson(call(h -> UserApi.msgLogin(PHONE, code, h)), UserEntity.class);
-        UserCache.login(u);
-        return u;
+        ok(h -> UserApi.bindCard(p, h));
+        return smsLogin(server, PHONE);
     }
 
     private String sms() {
-        call(h -> UserApi.getMsgCode(PHONE, "1", h));
+        ok(h -> UserApi.getMsgCode(PHONE, "1", h));
         return server.lastSmsCode(PHONE);
-    }
-
-    private static String call(Consumer<BaseResponseHandler> request) {
-        final String[] out = new String[1];
-        request.accept(new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                out[0] = msg;
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
     }
 
     private static ActivityController<SimpleBackActivity> launch(SimpleBackPage page) {
@@ -508,48 +461,8 @@ public class LoanPagesTest {
         return Robolectric.buildActivity(SimpleBackActivity.class, next).setup();
     }
 
-    private static View root(SimpleBackActivity a) {
-        return a.findViewById(android.R.id.content);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void chooseItem(int which) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(null, which, which);
-    }
-
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(com.valdelix.mylibrary.R.id.lib_view_alert_positive).performClick();
-    }
-
-    private static File photoFile() {
-        try {
-            File f = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            return f;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Photo menu → camera, which writes its photo to the file it was given and answers OK. */
-    private static void takePhoto(SimpleBackActivity page, int takeId) {
-        click(root(page), takeId);
-        chooseItem(0);
-        Intent camera = nextStarted();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the app's file under MAIN_DIR_IMG
-        try (OutputStream out = new FileOutputStream(new File(AppConfig.MAIN_DIR_IMG, uri.getLastPathSegment()))) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** Photo menu → album, then the album's answer: the chosen photo list on PHOTO_SELECT. */
@@ -558,7 +471,7 @@ public class LoanPagesTest {
         chooseItem(1);
         assertEquals(SimpleBackPage.BUCKET.getValue(), pageOf(nextStarted()));
         ImageItem item = new ImageItem();
-        item.sourcePath = photoFile().getPath();
+        item.sourcePath = photo().getPath();
         RxBus.get().post(RxBusKey.PHOTO_SELECT, new Gson().toJson(Collections.singletonList(item)));
     }
 

@@ -16,10 +16,7 @@ import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.model.Other;
 import com.garrolio.zg.model.TransOrder;
-import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.net.BaseResponseHandler;
 import com.garrolio.zg.net.UserApi;
-import com.garrolio.zg.utils.UserCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -47,23 +43,13 @@ public class TransferTest {
 
     @Before
     public void setUp() {
-        backend();
         // a server of its own: these jobs change the seeded market
-        server = BackendServer.start(0);
-        AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
+        server = freshBackend();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-        private static void login(String phone) {
-        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
-        type(root, R.id.mobileET, phone);
-        type(root, R.id.pwdET, "zg123456");
-        click(root, R.id.ensureBT);
-        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
     }
 
     private static SimpleBackActivity start(Intent intent) {
@@ -72,14 +58,6 @@ public class TransferTest {
 
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static View root(SimpleBackActivity a) {
-        return a.findViewById(android.R.id.content);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     // The market as the search page shows it for the name typed.
@@ -113,35 +91,17 @@ public class TransferTest {
         click(root(page), R.id.ensureBT);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pswIV) != null);
         Dialog pay = ShadowDialog.getLatestDialog();
-        type(pay.findViewById(android.R.id.content), R.id.pswIV, password);
-        later(200);
+        payPassword(password);
         return ((TextView) pay.findViewById(R.id.buyAmtTV)).getText().toString().substring(1);
     }
 
-    private static String api(Consumer<BaseResponseHandler> call) {
-        String[] out = new String[1];
-        call.accept(new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                out[0] = msg;
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                out[0] = "fail " + msg;
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
     private static BigDecimal balance() {
-        return new BigDecimal(new Gson().fromJson(api(UserApi::getBalance), Other.class).getBalance());
+        return new BigDecimal(new Gson().fromJson(call(UserApi::getBalance), Other.class).getBalance());
     }
 
     @Test
     public void searchFindsTransfersByGuarantorName() {
-        login("13800000001");
+        loginOnScreen("13800000001");
         ListView list = market("李秀");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("北京市朝阳区建国路88号", text(list.getAdapter().getView(0, null, list), R.id.addressTV));
@@ -152,7 +112,7 @@ public class TransferTest {
 
     @Test
     public void buyTransferWithPayPassword() {
-        login("13800000001");
+        loginOnScreen("13800000001");
         SimpleBackActivity page = transDetail();
         View d = root(page);
         // the price is the capital plus the interest accrued; the yearly rate 0.108 shows monthly
@@ -169,7 +129,7 @@ public class TransferTest {
 
     @Test
     public void wrongPayPasswordBuysNothing() {
-        login("13800000001");
+        loginOnScreen("13800000001");
         SimpleBackActivity page = transDetail();
         BigDecimal before = balance();
         pay(page, "654321");
@@ -215,7 +175,7 @@ public class TransferTest {
 
     @Test
     public void offerOwnOrderThenReviewPutsItOnMarket() {
-        login("13800000001");
+        loginOnScreen("13800000001");
         apply(toTrans(), "0.9%");
         // my transfers list it as waiting for review; the platform's review puts it on the market
         ListView list = mine();
@@ -228,7 +188,7 @@ public class TransferTest {
 
     @Test
     public void transferRatesStepDownFromOrderRateAndRefusalEndsOffer() {
-        login("13800000001");
+        loginOnScreen("13800000001");
         View root = toTrans();
         // the order's guarantor rate 0.12 a year is 1.0% a month; the choices go down 0.1% at a time
         assertEquals("1.0% /月", text(root, R.id.originRateTV));
@@ -253,7 +213,7 @@ public class TransferTest {
 
     @Test
     public void myTransferDetailShowsItsSteps() {
-        login("13800000002");
+        loginOnScreen("13800000002");
         ListView list = mine();
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("转让中", text(row, R.id.statusTV));
@@ -276,8 +236,8 @@ public class TransferTest {
 
     @Test
     public void boughtTransferDetailShowsPriceSellerAndAgreement() {
-        login("13800000001");
-        assertEquals("购买成功", api(h -> UserApi.buyTrans("1014", "123456", h)));
+        loginOnScreen("13800000001");
+        assertEquals("购买成功", call(h -> UserApi.buyTrans("1014", "123456", h)));
         // MY_ORDER's row of a bought transfer opens it with both order ids
         View d = root(open(SimpleBackPage.MY_BUY_TRANS_ORDER_DETAIL, bundle("newOrderId", "1015", "oldOrderId", "1013")));
         waitFor(() -> text(d, R.id.amtTV).length() > 0);

@@ -7,16 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.garrolio.zg.R;
 import com.garrolio.zg.activity.AppContext;
 import com.garrolio.zg.base.SimpleBackPage;
-import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.net.BaseResponseHandler;
-import com.garrolio.zg.net.UserApi;
 import com.garrolio.zg.utils.UserCache;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +64,7 @@ public class MainTabsTest {
 
     @Test
     public void tabsShowTheReviewersDataFromTheServer() {
-        login();
+        reviewer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // Home: the reviewer's orders waiting to be handled, and the totals.
@@ -103,7 +98,7 @@ public class MainTabsTest {
 
     @Test
     public void aUserWhoIsNoGuarantorIsAskedToApply() {
-        smsLogin("13900000051");
+        smsLogin(server, "13900000051");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         waitFor(() -> "0".equals(text(main, R.id.numTV1)));
@@ -125,7 +120,7 @@ public class MainTabsTest {
 
     @Test
     public void updateDialogWhenTheServerHasANewerVersion() {
-        login();
+        reviewer();
         server.setVersion("1.1.0");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -136,7 +131,7 @@ public class MainTabsTest {
 
     @Test
     public void backTwiceExits() {
-        login();
+        reviewer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
@@ -147,7 +142,7 @@ public class MainTabsTest {
 
     @Test
     public void lostSessionSendsTheUserBackToLogin() {
-        login();
+        reviewer();
         // The server no longer knows the session the app holds.
         AppContext.getACache().put("key_session_id", "gone");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -157,51 +152,6 @@ public class MainTabsTest {
         assertEquals("13800000001", next.getStringExtra("phone"));
         assertTrue(main.isFinishing());
         assertFalse(UserCache.isUserLogin());
-    }
-
-    private static void login() {
-        final boolean[] done = new boolean[1];
-        UserApi.pwdLogin("13800000001", "zg123456", new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                UserCache.login(new Gson().fromJson(msg, UserEntity.class));
-                done[0] = true;
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                fail(msg);
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
-    /** Registers the number by SMS code, as the SMS login page does. */
-    private void smsLogin(final String phone) {
-        final boolean[] done = new boolean[1];
-        UserApi.getMsgCode(phone, "L", new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                UserApi.msgLogin(phone, server.lastSmsCode(phone), new BaseResponseHandler() {
-                    @Override
-                    public void onRequestSuccess(String msg) {
-                        UserCache.login(new Gson().fromJson(msg, UserEntity.class));
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onRequestFailure(int code, String msg) {
-                        fail(msg);
-                    }
-                });
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                fail(msg);
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     private static void tab(MainActivity main, int index) {
@@ -215,14 +165,6 @@ public class MainTabsTest {
 
     private static ListView listIn(View root) {
         return (ListView) root.findViewById(R.id.listView);
-    }
-
-    private static String text(MainActivity main, int id) {
-        return text(main.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** The names shown in the list's rows. */

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.garrolio.zg.R;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
-import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.utils.UserCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +43,7 @@ public class StaticPagesTest {
         click(open(SimpleBackPage.LOGIN_REGISTER, null).findViewById(android.R.id.content), R.id.registerAgreeTV);
         assertTrue(shows(opened(SimpleBackPage.USER_AGREEMENT), "一、账户注册与使用"));
 
-        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
-        type(root, R.id.mobileET, "13800000001");
-        type(root, R.id.pwdET, "zg123456");
-        click(root, R.id.ensureBT);
-        // then PATTERN_CREATE logs in
-        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
+        loginOnScreen("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(android.R.id.content), R.id.bannerIV);
         assertTrue(shows(opened(SimpleBackPage.NEWBIE_GUIDE), "第一步：实名认证"));

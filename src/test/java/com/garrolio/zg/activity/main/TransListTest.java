@@ -3,14 +3,10 @@ package com.garrolio.zg.activity.main;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrolio.zg.R;
-import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.model.TransOrder;
-import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.utils.UserCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +29,8 @@ public class TransListTest {
 
     @Before
     public void setUp() {
-        backend();
         // a server of its own: the transfer jobs change the seeded market
-        server = BackendServer.start(0);
-        AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
+        server = freshBackend();
     }
 
     @After
@@ -44,18 +38,9 @@ public class TransListTest {
         server.stop();
     }
 
-    private static void login(String phone) {
-        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
-        type(root, R.id.mobileET, phone);
-        type(root, R.id.pwdET, "zg123456");
-        click(root, R.id.ensureBT);
-        // then PATTERN_CREATE logs in
-        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
-    }
-
     @Test
     public void marketListShowsTransferOnSale() {
-        login("13800000001");
+        loginOnScreen("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainTab.TRANS.ordinal());
         waitFor(() -> main.findViewById(R.id.listView) != null);
@@ -75,9 +60,5 @@ public class TransListTest {
         assertEquals(t.rowId, ((TransOrder) detail.getSerializableExtra("transOrder")).rowId);
         click(main.findViewById(android.R.id.content), R.id.searchL);
         assertEquals(SimpleBackPage.SEARCH.getValue(), pageOf(nextStarted()));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

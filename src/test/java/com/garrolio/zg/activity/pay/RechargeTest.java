@@ -1,38 +1,26 @@
 package com.garrolio.zg.activity.pay;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.fuiou.pay.FyPayCallBack;
 import com.garrolio.zg.R;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.common.pay.http.FyHttpConfig;
-import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.net.BaseRequestParams;
-import com.garrolio.zg.net.BaseResponseHandler;
 import com.garrolio.zg.net.UserApi;
-import com.garrolio.zg.utils.UserCache;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Random;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 import backend.FuiouGateway;
@@ -54,7 +42,7 @@ public class RechargeTest {
             gateway = FuiouGateway.start();
         }
         FyHttpConfig.releaseUrl = FyHttpConfig.devUrl = "http://127.0.0.1:" + gateway.port() + "/";
-        newUserWithCard();
+        newUser(server, 2);
     }
 
     @Test
@@ -142,54 +130,5 @@ public class RechargeTest {
         View validate = Robolectric.buildActivity(SimpleBackActivity.class, nextStarted()).setup().get().findViewById(android.R.id.content);
         waitFor(() -> !validate.findViewById(R.id.bankNumET).isEnabled());
         return validate;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String call(Consumer<BaseResponseHandler> request) {
-        final String[] out = new String[1];
-        request.accept(new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                out[0] = msg;
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                out[0] = "!" + msg;
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
-    /** A new user with real name, trade password and card. */
-    private void newUserWithCard() {
-        String phone = "139" + (10000000 + RANDOM.nextInt(90000000));
-        call(h -> UserApi.getMsgCode(phone, "L", h));
-        UserEntity u = new Gson().fromJson(call(h -> UserApi.msgLogin(phone, server.lastSmsCode(phone), h)), UserEntity.class);
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        String idNo = "11010119900101" + (1000 + RANDOM.nextInt(9000));
-        assertEquals("实名认证成功", call(h -> UserApi.realNameAuth(u.getUid(), "赵六", idNo, f, f, f, h)));
-        call(h -> UserApi.setTradePwd("123456", h));
-        call(h -> UserApi.getMsgCode(phone, "", h));
-        BaseRequestParams p = BaseRequestParams.create();
-        p.put("bank", "招商银行");
-        p.put("num", "6225880012345678");
-        p.put("phone", phone);
-        p.put("code", server.lastSmsCode(phone));
-        assertEquals("绑定银行卡成功", call(h -> UserApi.bindCard(p, h)));
-        u.setName("赵六");
-        u.setIdno(idNo);
-        u.setIsSetPayPass("Y");
-        u.setIsBindBankCard("Y");
-        UserCache.login(u);
     }
 }

@@ -1,28 +1,18 @@
 package com.garrolio.zg.activity.user;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrolio.zg.R;
-import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.activity.main.MainActivity;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.common.PageManager;
 import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.net.BaseRequestParams;
-import com.garrolio.zg.net.BaseResponseHandler;
 import com.garrolio.zg.net.UserApi;
 import com.garrolio.zg.utils.UserCache;
-import com.google.gson.Gson;
 import com.valdelix.mylibrary.view.FragmentTabHost;
 
 import org.junit.Before;
@@ -37,17 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 
 import static com.garrolio.zg.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -62,7 +48,7 @@ public class AccountTest {
 
     @Test
     public void realNameWithThreeIdPhotosThenItsInfo() throws Exception {
-        UserEntity user = newUser(0);
+        UserEntity user = newUser(server, 0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("user", user);
         SimpleBackActivity page = open(SimpleBackPage.REAL_NAME, bundle);
@@ -71,15 +57,7 @@ public class AccountTest {
         type(root, R.id.nameET, "李小明");
         type(root, R.id.idCardET, id);
         for (int slot : new int[]{R.id.takePhotoIV1, R.id.takePhotoIV2, R.id.takePhotoIV3}) {
-            click(root, slot);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-            Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted().getAction());
-            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (OutputStream out = new FileOutputStream(new File(AppConfig.MAIN_DIR_IMG, output.getLastPathSegment()))) {
-                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+            takePhoto(page, slot);
         }
         click(root, R.id.ensureBT);
 
@@ -96,7 +74,7 @@ public class AccountTest {
     @Test
     public void realNameChecksIdNumberAndPhotos() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("user", newUser(0));
+        bundle.putSerializable("user", newUser(server, 0));
         View root = open(SimpleBackPage.REAL_NAME, bundle).findViewById(android.R.id.content);
         type(root, R.id.nameET, "李小明");
         type(root, R.id.idCardET, "11010119900101123");
@@ -109,7 +87,7 @@ public class AccountTest {
 
     @Test
     public void bankCardIsAddedWithSmsCodeAndUnbound() {
-        UserEntity user = newUser(1);
+        UserEntity user = newUser(server, 1);
         ActivityController<SimpleBackActivity> list = Robolectric.buildActivity(SimpleBackActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), SimpleBackActivity.class).putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.MY_BANK_CARD.getValue())).setup();
         View root = list.get().findViewById(android.R.id.content);
@@ -146,7 +124,7 @@ public class AccountTest {
 
     @Test
     public void bankCardFormChecksBankNumberAndPhone() {
-        UserEntity user = newUser(1);
+        UserEntity user = newUser(server, 1);
         SimpleBackActivity add = open(SimpleBackPage.ADD_BANK_CARD, null);
         View form = add.findViewById(android.R.id.content);
         // a bank chosen on the bank page
@@ -180,7 +158,7 @@ public class AccountTest {
 
     @Test
     public void setTradePassword() {
-        newUser(0);
+        newUser(server, 0);
         View root = open(SimpleBackPage.SET_TRADE_PWD, null).findViewById(android.R.id.content);
         type(root, R.id.passWordET, "12345");
         type(root, R.id.confirmPwdET, "12345");
@@ -198,7 +176,7 @@ public class AccountTest {
 
     @Test
     public void modifyTradePasswordWithSmsCode() {
-        UserEntity user = newUser(2);
+        UserEntity user = newUser(server, 2);
         View root = open(SimpleBackPage.MODIFY_TRADE_PWD, null).findViewById(android.R.id.content);
         click(root, R.id.getMsgCodeTV);
         waitFor(() -> server.lastSmsCode(user.getPhone()) != null);
@@ -214,7 +192,7 @@ public class AccountTest {
 
     @Test
     public void setLoginPasswordThenLogInWithIt() {
-        UserEntity user = newUser(0);
+        UserEntity user = newUser(server, 0);
         View root = open(SimpleBackPage.SET_LOGIN_PWD, null).findViewById(android.R.id.content);
         type(root, R.id.newPwdET1, "abc123");
         type(root, R.id.newPwdET2, "abc124");
@@ -229,7 +207,7 @@ public class AccountTest {
 
     @Test
     public void modifyLoginPasswordWithSmsCode() {
-        UserEntity user = newUser(0);
+        UserEntity user = newUser(server, 0);
         call(h -> UserApi.setLoginPwd(user.getUid(), "abc123", h));
         View root = open(SimpleBackPage.MODIFY_LOGIN_PWD, null).findViewById(android.R.id.content);
         click(root, R.id.getMsgCodeTV);
@@ -247,13 +225,13 @@ public class AccountTest {
 
     @Test
     public void withdrawLowersTheBalanceOnTheAccountTab() {
-        newUser(2);
+        newUser(server, 2);
         recharge("500");
         View root = open(SimpleBackPage.WITHDRAW, null).findViewById(android.R.id.content);
         waitFor(() -> "账户余额500.00元".equals(text(root, R.id.balanceTV)));
         type(root, R.id.valueET, "200");
         click(root, R.id.ensureBT);
-        enterPayPassword("123456");
+        payPassword("123456");
 
         Intent success = nextStarted();
         assertEquals(SimpleBackPage.WITHDRAW_SUCCESS.getValue(), pageOf(success));
@@ -266,7 +244,7 @@ public class AccountTest {
 
     @Test
     public void withdrawChecksAmountAndPayPassword() {
-        newUser(2);
+        newUser(server, 2);
         recharge("500");
         View root = open(SimpleBackPage.WITHDRAW, null).findViewById(android.R.id.content);
         waitFor(() -> "账户余额500.00元".equals(text(root, R.id.balanceTV)));
@@ -278,83 +256,14 @@ public class AccountTest {
         assertEquals("提现金额不能低于100元", ShadowToast.getTextOfLatestToast());
         type(root, R.id.valueET, "100");
         click(root, R.id.ensureBT);
-        enterPayPassword("111111");
+        payPassword("111111");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{\"balance\":\"500.00\"}", call(h -> UserApi.getBalance(h)));
-    }
-
-    private static void enterPayPassword(String pwd) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.pswIV)).setText(pwd);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     private void recharge(String amt) {
         String fyOrderId = "FY" + RANDOM.nextInt(1000000);
         String recId = call(h -> UserApi.recharge(fyOrderId, amt, h));
         call(h -> UserApi.notifyRecharge(recId, fyOrderId, h));
-    }
-
-    private static String text(View root, int id) {
-        TextView view = (TextView) root.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    /** The call's msg, or "!" and the refusal. */
-    private static String call(Consumer<BaseResponseHandler> request) {
-        final String[] out = new String[1];
-        request.accept(new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                out[0] = msg;
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                out[0] = "!" + msg;
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
-    /** Level 1: real name, trade password 123456; 2: also a card. */
-    private UserEntity newUser(int level) {
-        String phone = "139" + (10000000 + RANDOM.nextInt(90000000));
-        call(h -> UserApi.getMsgCode(phone, "L", h));
-        UserEntity u = new Gson().fromJson(call(h -> UserApi.msgLogin(phone, server.lastSmsCode(phone), h)), UserEntity.class);
-        if (level > 0) {
-            File f = photo();
-            assertEquals("实名认证成功", call(h -> UserApi.realNameAuth(u.getUid(), "王五", idNo(), f, f, f, h)));
-            call(h -> UserApi.setTradePwd("123456", h));
-            u.setName("王五");
-            u.setIsSetPayPass("Y");
-        }
-        if (level > 1) {
-            call(h -> UserApi.getMsgCode(phone, "", h));
-            BaseRequestParams p = BaseRequestParams.create();
-            p.put("bank", "招商银行");
-            p.put("num", "6225880012345678");
-            p.put("phone", phone);
-            p.put("code", server.lastSmsCode(phone));
-            assertEquals("绑定银行卡成功", call(h -> UserApi.bindCard(p, h)));
-            u.setIsBindBankCard("Y");
-        }
-        UserCache.login(u);
-        return u;
-    }
-
-    private static String idNo() {
-        return "11010119900101" + (1000 + RANDOM.nextInt(9000));
-    }
-
-    private static File photo() {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return f;
     }
 }

@@ -5,14 +5,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrolio.zg.R;
-import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.base.BaseListAdapter;
 import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.model.MsgInfo;
-import com.garrolio.zg.model.UserEntity;
 import com.garrolio.zg.net.BaseResponseHandler;
 import com.garrolio.zg.net.UserApi;
-import com.garrolio.zg.utils.UserCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +30,9 @@ public class MsgTest {
 
     @Before
     public void setUp() {
-        backend();
         // a server of its own: the message count matters
-        server = BackendServer.start(0);
-        AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
-        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
-        type(root, R.id.mobileET, "13800000001");
-        type(root, R.id.pwdET, "zg123456");
-        click(root, R.id.ensureBT);
-        // then PATTERN_CREATE logs in
-        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
+        server = freshBackend();
+        loginOnScreen("13800000001");
     }
 
     @After

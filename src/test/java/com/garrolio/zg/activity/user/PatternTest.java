@@ -2,21 +2,15 @@ package com.garrolio.zg.activity.user;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrolio.zg.R;
 import com.garrolio.zg.activity.AppContext;
 import com.garrolio.zg.activity.main.MainActivity;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
-import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.net.BaseResponseHandler;
-import com.garrolio.zg.net.UserApi;
 import com.garrolio.zg.utils.UserCache;
-import com.google.gson.Gson;
 import com.valdelix.mylibrary.view.lockpattern.LockPatternView;
 import com.valdelix.mylibrary.view.lockpattern.LockPatternView.Cell;
 
@@ -45,7 +39,7 @@ public class PatternTest {
     @Test
     public void createPatternTwiceSavesItAndOpensMain() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("user", login());
+        bundle.putSerializable("user", pwdLogin("13800000001"));
         SimpleBackActivity activity = open(SimpleBackPage.PATTERN_CREATE, bundle);
         LockPatternView view = (LockPatternView) activity.findViewById(R.id.lockPatternView);
 
@@ -64,7 +58,7 @@ public class PatternTest {
     @Test
     public void createRejectsShortAndMismatchedPatterns() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("user", login());
+        bundle.putSerializable("user", pwdLogin("13800000001"));
         SimpleBackActivity activity = open(SimpleBackPage.PATTERN_CREATE, bundle);
         LockPatternView view = (LockPatternView) activity.findViewById(R.id.lockPatternView);
 
@@ -115,31 +109,10 @@ public class PatternTest {
 
     /** A logged-in user with the L pattern saved, at the unlock page. */
     private SimpleBackActivity unlockPage() {
-        UserCache.login(login());
+        reviewer();
         AppContext.getInstance().getLockPatternUtils().saveLockPattern(
                 Arrays.asList(Cell.of(0, 0), Cell.of(1, 0), Cell.of(2, 0), Cell.of(2, 1)));
         return open(SimpleBackPage.PATTERN_LOGIN, null);
-    }
-
-    private static UserEntity login() {
-        final UserEntity[] user = new UserEntity[1];
-        UserApi.pwdLogin("13800000001", "zg123456", new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                user[0] = new Gson().fromJson(msg, UserEntity.class);
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                fail(msg);
-            }
-        });
-        waitFor(() -> user[0] != null);
-        return user[0];
-    }
-
-    private static String text(SimpleBackActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Drags a finger over the cells (row * 3 + column) of the view's 3x3 grid. */
@@ -153,12 +126,5 @@ public class PatternTest {
                 touch(view, MotionEvent.ACTION_UP, x, y);
             }
         }
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
     }
 }

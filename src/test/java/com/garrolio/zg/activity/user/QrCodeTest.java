@@ -3,7 +3,6 @@ package com.garrolio.zg.activity.user;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.TabHost;
 
 import com.garrolio.zg.R;
@@ -12,8 +11,6 @@ import com.garrolio.zg.activity.main.MainActivity;
 import com.garrolio.zg.activity.main.MainTab;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
-import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.utils.UserCache;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -54,12 +51,7 @@ public class QrCodeTest {
     @Test
     public void qrCodeCarriesInviteCodeAndIsSavedAndShared() throws Exception {
         backend();
-        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
-        type(root, R.id.mobileET, "13800000001");
-        type(root, R.id.pwdET, "zg123456");
-        click(root, R.id.ensureBT);
-        // then PATTERN_CREATE logs in
-        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
+        loginOnScreen("13800000001");
 
         // the "mine" tab opens the QR page from the invite code row
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

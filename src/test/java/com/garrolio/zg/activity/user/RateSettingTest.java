@@ -2,14 +2,10 @@ package com.garrolio.zg.activity.user;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrolio.zg.R;
-import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
-import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.utils.UserCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,25 +30,14 @@ public class RateSettingTest {
 
     @Before
     public void setUp() {
-        backend();
         // a server of its own: the reviewer's rates start unset
-        server = BackendServer.start(0);
-        AppConfig.setHOST("http://127.0.0.1:" + server.port() + "/");
-        View root = open(SimpleBackPage.LOGIN, null).findViewById(android.R.id.content);
-        type(root, R.id.mobileET, "13800000001");
-        type(root, R.id.pwdET, "zg123456");
-        click(root, R.id.ensureBT);
-        // then PATTERN_CREATE logs in
-        UserCache.login((UserEntity) nextStarted().getSerializableExtra("user"));
+        server = freshBackend();
+        loginOnScreen("13800000001");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     // Opens the page and waits for the rates (or the prompt to set them).

@@ -23,10 +23,7 @@ import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
 import com.garrolio.zg.common.photos.ImageFetcher;
 import com.garrolio.zg.model.UserEntity;
-import com.garrolio.zg.net.BaseResponseHandler;
-import com.garrolio.zg.net.UserApi;
 import com.garrolio.zg.utils.UserCache;
-import com.google.gson.Gson;
 import com.valdelix.mylibrary.view.lockpattern.LockPatternView;
 
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
@@ -58,28 +54,12 @@ public class SettingTest {
     @Before
     public void setUp() {
         server = backend();
-        final UserEntity[] user = new UserEntity[1];
-        UserApi.pwdLogin("13800000001", "zg123456", new BaseResponseHandler() {
-            @Override
-            public void onRequestSuccess(String msg) {
-                user[0] = new Gson().fromJson(msg, UserEntity.class);
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                fail(msg);
-            }
-        });
-        waitFor(() -> user[0] != null);
-        UserCache.login(user[0]);
+        reviewer();
     }
 
     @Test
     public void avatarFromAlbumIsCroppedAndUploaded() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg"));
         Robolectric.setupContentProvider(Album.class, "media");
         Album.path = photo.getPath();
         ImageFetcher.getInstance(RuntimeEnvironment.getApplication()).getImagesBucketList(true);

@@ -1,6 +1,5 @@
 package com.valdelix.mylibrary.view.lockpattern;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.valdelix.mylibrary.view.lockpattern.LockPatternView.Cell;
@@ -14,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.garrolio.zg.AppTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +53,5 @@ public class LockPatternViewTest {
         touch(view, MotionEvent.ACTION_UP, 50, 150);
         assertEquals(2, starts);
         assertEquals(Arrays.asList(Cell.of(1, 1), Cell.of(1, 0)), detected);
-    }
-
-    private static void touch(LockPatternView view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
     }
 }
