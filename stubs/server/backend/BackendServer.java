@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server (the one behind UserApi / MainRetrofit): a small HTTP
- * server on 127.0.0.1 built on the JDK's com.sun.net.httpserver. Every call is a POST to
+ * server on 127.0.0.1 built on the JDK's com.sun.net.httpserver. Every API call is a POST to
  * /llf/<path> (form or multipart); the reply is {"code":..,"sessionId":"..","msg":..} with msg
- * last, because BaseResponseHandler cuts msg as the raw text after "msg":. The session is the
+ * last, because BaseResponseHandler cuts msg as the raw text after "msg":. The two agreement
+ * pages (HTML) and the uploaded files (/llf/file/<name>) are read with GET. The session is the
  * JSESSIONID cookie. State lives in memory (State); the first-run seed is in Seed.
  */
 package backend;
@@ -39,6 +40,7 @@ public final class BackendServer {
     final State st = new State();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> pages = new HashMap<>();
     private final HttpServer http;
 
     /** A call's answer: a String message or an object/list that becomes the msg JSON. */
@@ -122,7 +124,7 @@ public final class BackendServer {
         /** The logged-in user, or 1030 when the session is absent or gone. */
         State.User user() throws ApiError {
             State.Session s = sid == null ? null : st.sessions.get(sid);
-            if (s == null || System.currentTimeMillis() - s.last > SESSION_IDLE_MS || !st.users.containsKey(s.uid)) {
+            if (s == null || System.currentTimeMillis() - s.last > SESSION_IDLE_MS) {
                 throw new ApiError(NOT_LOGIN, "登录已失效，请重新登录");
             }
             s.last = System.currentTimeMillis();
@@ -148,7 +150,6 @@ public final class BackendServer {
         UserHandlers u = new UserHandlers(this);
         LoanHandlers l = new LoanHandlers(this);
         routes.put("/llf/sms/send", this::sendSms);
-        routes.put("/llf/user/register", u::register);
         routes.put("/llf/user/login", u::msgLogin);
         routes.put("/llf/user/pwd/login", u::pwdLogin);
         routes.put("/llf/user/pwd/set", u::setLoginPwd);
@@ -187,14 +188,13 @@ public final class BackendServer {
         routes.put("/llf/trans/listApply", l::listApply);
         routes.put("/llf/trans/buyTrans", l::buyTrans);
         routes.put("/llf/trans/transApplyDetail", l::transApplyDetail);
-        Map<String, Handler> pages = new HashMap<>();
         pages.put("/llf/loan/agreement", l::loanAgreement);
         pages.put("/llf/trans/agreement", l::transAgreement);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", ex -> {
             try {
-                serve(ex, pages);
+                serve(ex);
             } catch (Exception e) {
                 e.printStackTrace();
                 send(ex, 500, "application/json; charset=utf-8", reply(500, "", "服务器内部错误"));
@@ -279,14 +279,11 @@ public final class BackendServer {
     void checkSms(String phone, String code) throws ApiError {
         State.Sms s = st.sms.get(phone);
         refuseIf(s == null || code == null || !s.code.equals(code), "验证码错误");
-        if (System.currentTimeMillis() > s.expires) {
-            st.sms.remove(phone);
-            throw new ApiError(REFUSED, "验证码已过期，请重新获取");
-        }
         st.sms.remove(phone);
+        refuseIf(System.currentTimeMillis() > s.expires, "验证码已过期，请重新获取");
     }
 
-    private void serve(HttpExchange ex, Map<String, Handler> pages) throws IOException {
+    private void serve(HttpExchange ex) throws IOException {
         // The path is decoded by getPath; UserApi sends "/user/queryRate " with a trailing space.
         String path = ex.getRequestURI().getPath().trim();
         if (path.startsWith("/llf/file/")) {

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public final class FuiouGateway {
     private static final Pattern FIELD = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
 
-    private final Map<String, String[]> orders = new HashMap<>(); // OrderId -> {Amt, Signpay, code, paid}
+    private final Map<String, String[]> orders = new HashMap<>(); // OrderId -> {Signpay, code, paid}
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private int seq = 100000;
@@ -67,13 +67,13 @@ public final class FuiouGateway {
 
     /** The payer's account pays this order: the next quick payment of it succeeds. */
     public synchronized void setPaid(String orderId) {
-        orders.get(orderId)[3] = "Y";
+        orders.get(orderId)[2] = "Y";
     }
 
     /** The SMS code last sent for the order, or null. */
     public synchronized String smsCode(String orderId) {
         String[] o = orders.get(orderId);
-        return o == null ? null : o[2];
+        return o == null ? null : o[1];
     }
 
     private String handle(String action, Map<String, String> in) {
@@ -85,7 +85,7 @@ public final class FuiouGateway {
                     return reply("5001", "金额格式不正确");
                 }
                 String id = String.valueOf(++seq);
-                orders.put(id, new String[]{amt, null, null, "N"});
+                orders.put(id, new String[]{null, null, "N"});
                 return reply("0000", "成功") + "<OrderId>" + id + "</OrderId>";
             case "queryCardBin2":
                 return !in.getOrDefault("Ono", "").matches("\\d{12,19}") ? reply("5002", "卡号格式不正确")
@@ -94,18 +94,18 @@ public final class FuiouGateway {
                 if (o == null) {
                     return reply("5003", "订单不存在");
                 }
-                o[1] = Long.toHexString(random.nextLong());
-                o[2] = String.format("%06d", random.nextInt(1000000));
-                System.out.println("[fuiou sms] " + in.get("Mno") + " " + o[2]);
-                return reply("0000", "成功") + "<Signpay>" + o[1] + "</Signpay>";
+                o[0] = Long.toHexString(random.nextLong());
+                o[1] = String.format("%06d", random.nextInt(1000000));
+                System.out.println("[fuiou sms] " + in.get("Mno") + " " + o[1]);
+                return reply("0000", "成功") + "<Signpay>" + o[0] + "</Signpay>";
             case "quickPay":
-                if (o == null || o[1] == null || !o[1].equals(in.get("Signpay"))) {
+                if (o == null || o[0] == null || !o[0].equals(in.get("Signpay"))) {
                     return reply("5003", "订单不存在或未获取验证码");
                 }
-                if (!o[2].equals(in.get("VerCd"))) {
+                if (!o[1].equals(in.get("VerCd"))) {
                     return reply("5004", "验证码错误");
                 }
-                return "Y".equals(o[3]) ? reply("0000", "支付成功") : reply("5005", "支付失败，订单未支付");
+                return "Y".equals(o[2]) ? reply("0000", "支付成功") : reply("5005", "支付失败，订单未支付");
             default:
                 return reply("5000", "不支持的交易");
         }

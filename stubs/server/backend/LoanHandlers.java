@@ -70,18 +70,29 @@ final class LoanHandlers {
         refuseIf(!"1".equals(u.userType), "请先申请成为掌柜");
     }
 
-    // 列表项 LoanInfo
-    private Map<String, Object> loanInfo(State.Order o, State.User viewer) {
-        State.User b = st.users.get(o.borrower);
+    /** The order fields the list row (LoanInfo) and the detail's divideOrder share. */
+    private Map<String, Object> orderView(State.Order o, State.User viewer) {
         boolean xjd = "XJD".equals(o.type);
-        LocalDate today = LocalDate.now();
         return obj("rowId", o.rowId, "orderNum", o.orderNum, "orderType", o.type, "orderAmt", money(o.amt),
                 "orderStatus", status(o), "createdDt", time(o.created),
                 "totalPeriod", xjd ? "1" : String.valueOf(o.term), "xjdTotalDays", xjd ? String.valueOf(o.term) : null,
-                "yearRate", o.yearRate, "applyRealName", b.name, "applyHeadPic", b.headPic,
+                "yearRate", o.yearRate, "canTrans", canTrans(o, viewer), "lastOrderId", o.lastOrderId);
+    }
+
+    /** An absent or empty filter lets every value through. */
+    private static boolean fits(String filter, String value) {
+        return filter == null || filter.isEmpty() || filter.equals(value);
+    }
+
+    // 列表项 LoanInfo
+    private Map<String, Object> loanInfo(State.Order o, State.User viewer) {
+        State.User b = st.users.get(o.borrower);
+        LocalDate today = LocalDate.now();
+        Map<String, Object> m = orderView(o, viewer);
+        m.putAll(obj("applyRealName", b.name, "applyHeadPic", b.headPic,
                 "expectedProfit", money(State.sumProfit(State.plan(o.type, o.amt, o.term, o.yearRate, today))),
-                "expectedProfitZg", money(State.sumProfit(State.plan(o.type, o.amt, o.term, o.yearRateZg, today))),
-                "canTrans", canTrans(o, viewer), "lastOrderId", o.lastOrderId);
+                "expectedProfitZg", money(State.sumProfit(State.plan(o.type, o.amt, o.term, o.yearRateZg, today)))));
+        return m;
     }
 
     // 担保人汇总：办理的订单数和收益
@@ -112,9 +123,7 @@ final class LoanHandlers {
         List<State.Order> hits = new ArrayList<>();
         for (State.Order o : st.orders.values()) {
             String s = status(o);
-            if ((approve == null || approve.isEmpty() || approve.equals(o.approveUid))
-                    && (only == null || only.isEmpty() || only.equals(s))
-                    && (type == null || type.isEmpty() || type.equals(o.type))
+            if (fits(approve, o.approveUid) && fits(only, s) && fits(type, o.type)
                     && (in == null || in.contains(s)) && (notIn == null || !notIn.contains(s))
                     && (!noLender || o.loanUid == null)) {
                 hits.add(o);
@@ -134,13 +143,10 @@ final class LoanHandlers {
         State.User me = r.user();
         State.Order o = order(r.need("orderId"));
         State.User b = st.users.get(o.borrower);
-        boolean xjd = "XJD".equals(o.type);
-        Map<String, Object> order = obj("rowId", o.rowId, "orderNum", o.orderNum, "orderType", o.type,
-                "orderAmt", money(o.amt), "orderStatus", status(o), "createdDt", time(o.created),
-                "totalPeriod", xjd ? "1" : String.valueOf(o.term), "xjdTotalDays", xjd ? String.valueOf(o.term) : null,
-                "userId", o.borrower, "yearRate", o.yearRate, "yearRateZg", o.yearRateZg,
+        Map<String, Object> order = orderView(o, me);
+        order.putAll(obj("userId", o.borrower, "yearRateZg", o.yearRateZg,
                 "yearRatePt", new BigDecimal(o.yearRate).subtract(new BigDecimal(o.yearRateZg)).toPlainString(),
-                "canTrans", canTrans(o, me), "lastOrderId", o.lastOrderId, "approvedUid", o.approveUid);
+                "approvedUid", o.approveUid));
         List<Map<String, Object>> plan = new ArrayList<>();
         BigDecimal total = State.ZERO;
         BigDecimal profit = State.ZERO;
@@ -281,16 +287,13 @@ final class LoanHandlers {
         String status = r.get("applyStatus");
         String uid = r.get("applyUid");
         String name = r.get("zgxm");
-        String[] area = {r.get("provinceId"), r.get("cityId"), r.get("townId")};
-        String[] areaKeys = {"provinceId", "cityId", "townId"};
         List<State.Transfer> hits = new ArrayList<>();
         for (State.Transfer t : st.transfers.values()) {
             State.User a = st.users.get(t.applyUid);
-            boolean ok = (status == null || status.isEmpty() || status.equals(t.status))
-                    && (uid == null || uid.isEmpty() || uid.equals(t.applyUid))
+            boolean ok = fits(status, t.status) && fits(uid, t.applyUid)
                     && (name == null || name.isEmpty() || a.name != null && a.name.contains(name));
-            for (int i = 0; i < 3 && ok; i++) {
-                ok = area[i] == null || area[i].isEmpty() || a.address != null && area[i].equals(a.address.get(areaKeys[i]));
+            for (String key : new String[]{"provinceId", "cityId", "townId"}) {
+                ok = ok && fits(r.get(key), a.address == null ? null : a.address.get(key));
             }
             if (ok) {
                 hits.add(t);
@@ -338,7 +341,7 @@ final class LoanHandlers {
         String newId = r.need("newOrderId");
         String oldId = r.get("oldOrderId");
         for (State.Transfer t : st.transfers.values()) {
-            if (newId.equals(t.newOrderId) && (oldId == null || oldId.isEmpty() || oldId.equals(t.oldOrderId))) {
+            if (newId.equals(t.newOrderId) && fits(oldId, t.oldOrderId)) {
                 refuseIf(!me.uid.equals(t.buyer) && !me.uid.equals(t.applyUid), "无权查看该转让");
                 State.User a = st.users.get(t.applyUid);
                 Map<String, Object> info = quoteView(t.q, obj("applyUid", t.applyUid, "applyRate", t.applyRate,

@@ -55,17 +55,6 @@ final class UserHandlers {
         refuseIf(pass == null || !u.pay.equals(State.digest(u.uid, pass)), "支付密码错误");
     }
 
-    // 验证码注册
-    Object register(Req r) throws ApiError {
-        String phone = r.need("phone");
-        badIf(!isPhone(phone), "手机号码格式不正确");
-        refuseIf(st.byPhone(phone) != null, "该手机号已注册，请直接登录");
-        srv.checkSms(phone, r.need("code"));
-        State.User u = newUser(phone);
-        r.login(u);
-        return userEntity(u);
-    }
-
     // 验证码登录，未注册的手机号自动注册
     Object msgLogin(Req r) throws ApiError {
         String phone = r.need("phone");
@@ -73,16 +62,11 @@ final class UserHandlers {
         srv.checkSms(phone, r.need("code"));
         State.User u = st.byPhone(phone);
         if (u == null) {
-            u = newUser(phone);
+            u = new State.User(st.id(), phone);
+            st.users.put(u.uid, u);
         }
         r.login(u);
         return userEntity(u);
-    }
-
-    private State.User newUser(String phone) {
-        State.User u = new State.User(st.id(), phone);
-        st.users.put(u.uid, u);
-        return u;
     }
 
     Object pwdLogin(Req r) throws ApiError {
@@ -243,7 +227,7 @@ final class UserHandlers {
     }
 
     static <T> List<T> page(List<T> all, Req r) throws ApiError {
-        int from = r.need("from").equals("0") ? 1 : r.num("from").intValue();
+        int from = r.num("from").intValue();
         int size = r.num("size").intValue();
         int start = Math.min(all.size(), (from - 1) * size);
         return new ArrayList<>(all.subList(start, Math.min(all.size(), start + size)));

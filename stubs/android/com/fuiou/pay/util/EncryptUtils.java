@@ -4,20 +4,10 @@ package com.fuiou.pay.util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.PublicKey;
-import java.security.spec.X509EncodedKeySpec;
-
-import javax.crypto.Cipher;
 
 public class EncryptUtils {
-    /**
-     * Fuiou's RSA public key (Base64 of its X.509 encoding). The stand-in ships none, so
-     * rsaEncrypt fails until it is set.
-     */
-    public static String rsaPublicKey;
 
     /** MD5 of the UTF-8 text as 32 upper-case hex digits */
     public static String md5Encrypt(String text) {
@@ -29,14 +19,11 @@ public class EncryptUtils {
         }
     }
 
-    /** RSA (PKCS1 padding) under Fuiou's public key, as Base64 */
+    /**
+     * RSA under Fuiou's public key, which the stand-in cannot ship: it always fails, and the
+     * callers catch that and go on with an empty value or without the encrypted request.
+     */
     public static String rsaEncrypt(String text) throws Exception {
-        if (rsaPublicKey == null || rsaPublicKey.length() == 0) {
-            throw new GeneralSecurityException("no Fuiou RSA public key set");
-        }
-        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(rsaPublicKey)));
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, key);
-        return Base64.encode(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        throw new GeneralSecurityException("no Fuiou RSA public key in the stand-in");
     }
 }

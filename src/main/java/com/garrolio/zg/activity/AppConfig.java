@@ -12,7 +12,8 @@ import java.io.File;
 public class AppConfig {
 
     /**
-     * Developer build: enables the net config page and lets a saved address replace HOST at start.
+     * Developer build: enables the net config page, lets a saved address replace HOST at start and
+     * lowers the minimum recharge to 0.01.
      */
     public static final boolean IS_DEVELOPING = true;
 

@@ -14,23 +14,11 @@ public class BankCard implements Serializable {
         return bankName;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
     public String getBankNo() {
         return bankNo;
     }
 
-    public void setBankNo(String bankNo) {
-        this.bankNo = bankNo;
-    }
-
     public String getBankPhone() {
         return bankPhone;
-    }
-
-    public void setBankPhone(String bankPhone) {
-        this.bankPhone = bankPhone;
     }
 }

@@ -17,39 +17,19 @@ public class MsgInfo implements Serializable {
         return remark;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
     public long getUpdatedDt() {
         return updatedDt;
-    }
-
-    public void setUpdatedDt(long updatedDt) {
-        this.updatedDt = updatedDt;
     }
 
     public String getIncome() {
         return income;
     }
 
-    public void setIncome(String income) {
-        this.income = income;
-    }
-
     public String getExpenditure() {
         return expenditure;
     }
 
-    public void setExpenditure(String expenditure) {
-        this.expenditure = expenditure;
-    }
-
     public String getBalance() {
         return balance;
-    }
-
-    public void setBalance(String balance) {
-        this.balance = balance;
     }
 }

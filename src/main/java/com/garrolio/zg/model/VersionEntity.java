@@ -11,8 +11,4 @@ public class VersionEntity implements Serializable {
     public String getVersion() {
         return version;
     }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
 }

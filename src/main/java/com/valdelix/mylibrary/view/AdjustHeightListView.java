@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class AdjustHeightListView extends ListView {
 
-    public AdjustHeightListView(Context context) {
-        super(context);
-    }
-
     public AdjustHeightListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdjustHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -17,8 +17,6 @@ public class ImageFetcher {
     private static ImageFetcher instance;
 
     private ContentResolver resolver;
-    // 图片ID -> 缩略图路径
-    private HashMap<String, String> thumbnailList = new HashMap<>();
     // bucket ID -> 相册，按最近修改的图片排序
     private LinkedHashMap<String, ImageBucket> bucketList = new LinkedHashMap<>();
     private boolean hasBuilt = false;
@@ -44,27 +42,28 @@ public class ImageFetcher {
         return new ArrayList<>(bucketList.values());
     }
 
-    //读取缩略图
-    private void getThumbnail() {
+    //读取缩略图：图片ID -> 缩略图路径
+    private HashMap<String, String> getThumbnails() {
+        HashMap<String, String> thumbnails = new HashMap<>();
         String[] projection = {MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA};
         Cursor cursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
         if (cursor == null) {
-            return;
+            return thumbnails;
         }
         try {
             while (cursor.moveToNext()) {
-                thumbnailList.put(cursor.getString(0), cursor.getString(1));
+                thumbnails.put(cursor.getString(0), cursor.getString(1));
             }
         } finally {
             cursor.close();
         }
+        return thumbnails;
     }
 
     //读取全部图片并按相册分组
     private void buildImagesBucketList() {
-        thumbnailList.clear();
         bucketList.clear();
-        getThumbnail();
+        HashMap<String, String> thumbnails = getThumbnails();
 
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
@@ -90,7 +89,7 @@ public class ImageFetcher {
                     ImageItem item = new ImageItem();
                     item.imageId = id;
                     item.sourcePath = path;
-                    item.thumbnailPath = thumbnailList.get(id);
+                    item.thumbnailPath = thumbnails.get(id);
                     bucket.imageList.add(item);
                     bucket.count++;
                 }

@@ -24,7 +24,6 @@ public class LockPatternView extends View {
     private static final float HIT_RADIUS = 0.35f;
     private static final float CIRCLE_RADIUS = 0.3f;
     private static final float DOT_RADIUS = 0.1f;
-    // Time per cell when the pattern is replayed.
 
     /**
      * One cell of the grid. There is one shared instance per position, so cells compare by
@@ -102,10 +101,6 @@ public class LockPatternView extends View {
     private float mOffsetX;
     private float mOffsetY;
 
-    public LockPatternView(Context context) {
-        this(context, null);
-    }
-
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLinePaint.setStyle(Paint.Style.STROKE);
@@ -122,10 +117,6 @@ public class LockPatternView extends View {
         invalidate();
     }
 
-    public void clearPattern() {
-        resetPattern();
-    }
-
     public void enableInput() {
         mInputEnabled = true;
     }
@@ -134,7 +125,7 @@ public class LockPatternView extends View {
         mInputEnabled = false;
     }
 
-    private void resetPattern() {
+    public void clearPattern() {
         mPattern.clear();
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
@@ -232,7 +223,7 @@ public class LockPatternView extends View {
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
-                resetPattern();
+                clearPattern();
                 mPatternInProgress = false;
                 detectAndAddHit(event.getX(), event.getY());
                 mInProgressX = event.getX();
@@ -260,7 +251,7 @@ public class LockPatternView extends View {
             case MotionEvent.ACTION_CANCEL:
                 if (mPatternInProgress) {
                     mPatternInProgress = false;
-                    resetPattern();
+                    clearPattern();
                     if (mOnPatternListener != null) {
                         mOnPatternListener.onPatternCleared();
                     }

@@ -41,18 +41,8 @@ public class PhotoView extends SimpleDraweeView {
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mGestureDetector;
 
-    public PhotoView(Context context) {
-        super(context);
-        init();
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

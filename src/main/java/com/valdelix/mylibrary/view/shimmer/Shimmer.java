@@ -29,14 +29,11 @@ public class Shimmer {
     private ObjectAnimator animator;
 
     /**
-     * Starting while already running on the same view does nothing; another view takes over.
+     * Starting while already running does nothing.
      */
     public void start(final ShimmerTextView view) {
         if (animator != null && animator.isStarted()) {
-            if (animator.getTarget() == view) {
-                return;
-            }
-            cancel();
+            return;
         }
         view.setShimmering(true);
         animator = ObjectAnimator.ofFloat(view, PROGRESS, 0f, 1f);

@@ -24,16 +24,8 @@ public class ShimmerTextView extends TextView {
     private int gradientWidth;
     private final Matrix gradientMatrix = new Matrix();
 
-    public ShimmerTextView(Context context) {
-        super(context);
-    }
-
     public ShimmerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ShimmerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     void setShimmering(boolean shimmering) {

@@ -59,7 +59,7 @@ public class MagicIndicatorTest {
                 return view == object;
             }
         });
-        MagicIndicator magicIndicator = new MagicIndicator(activity);
+        MagicIndicator magicIndicator = new MagicIndicator(activity, null);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(magicIndicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));

@@ -24,7 +24,7 @@ public class LockPatternViewTest {
 
     @Test
     public void dragYieldsPatternWithJumpedCells() {
-        LockPatternView view = new LockPatternView(RuntimeEnvironment.getApplication());
+        LockPatternView view = new LockPatternView(RuntimeEnvironment.getApplication(), null);
         // 300px square: cell centres at 50, 150, 250.
         view.layout(0, 0, 300, 300);
         view.setOnPatternListener(new LockPatternView.OnPatternListener() {

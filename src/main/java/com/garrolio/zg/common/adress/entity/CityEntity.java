@@ -81,10 +81,6 @@ public class CityEntity implements Serializable {
         this.villageCode = villageCode;
     }
 
-    public String getRegionId() {
-        return regionId;
-    }
-
     public void setRegionId(String regionId) {
         this.regionId = regionId;
     }

@@ -26,10 +26,6 @@ public class RegionEntity implements Serializable {
         this.name = name;
     }
 
-    public String getParent_id() {
-        return parent_id;
-    }
-
     public void setParent_id(String parent_id) {
         this.parent_id = parent_id;
     }

@@ -33,8 +33,9 @@ public class FyHttpClient {
     private static final int READ_TIMEOUT = 30000;
 
     /**
-     * RCd "0000" gives requestSuccess, any other RCd requestFailed; a request that fails to send
-     * or a reply that is not XML gives executeFailed with RDesc set to the reason.
+     * RCd "0000" gives requestSuccess, any other RCd requestFailed; a request that fails to send,
+     * a reply other than HTTP 200 or one that is not XML gives executeFailed with RCd "" and
+     * RDesc "网络请求失败，请稍后再试" (the reason goes to the log).
      */
     public static void getXMLWithPostUrl(final String path, final Map<String, String> params,
                                          final FyHttpInterface callback) {

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.valdelix.mylibrary.common.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import com.valdelix.mylibrary.utils.DeviceUtils;
 
 /**
  * A one-line, centred title that switches between the normal and the selected colour.
@@ -18,7 +19,7 @@ public class SimplePagerTitleView extends TextView implements IMeasurablePagerTi
     public SimplePagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        int padding = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
+        int padding = DeviceUtils.dp2px(context, 10);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
