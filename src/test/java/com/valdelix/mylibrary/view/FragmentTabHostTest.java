@@ -27,7 +27,7 @@ public class FragmentTabHostTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         FragmentTabHost host = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
-        // Start shows the first tab; each tab then replaces the shown fragment with its own.
+        // Start shows the first tab; each tab then shows its own fragment and hides the others.
         assertShown(activity, MainTab.HOME);
         for (MainTab tab : new MainTab[]{MainTab.ORDER, MainTab.TRANS, MainTab.MINE, MainTab.HOME}) {
             host.setCurrentTabByTag(activity.getString(tab.getResName()));
@@ -36,11 +36,11 @@ public class FragmentTabHostTest {
         }
     }
 
-    // Exactly one attached fragment, of the tab's class, in the tab content.
+    // Exactly one shown fragment, of the tab's class, in the tab content.
     private static void assertShown(MainActivity activity, MainTab tab) {
         Fragment shown = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.getId() == android.R.id.tabcontent && !f.isDetached()) {
+            if (f != null && f.getId() == android.R.id.tabcontent && !f.isHidden()) {
                 assertEquals("two tabs shown", null, shown);
                 shown = f;
             }

@@ -119,6 +119,17 @@ public class MainTabsTest {
     }
 
     @Test
+    public void mineKeepsItsButtonsAfterATabSwitch() {
+        reviewer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, 3);
+        tab(main, 2);
+        tab(main, 3);
+        main.findViewById(R.id.withdrawTV).performClick();
+        assertEquals(SimpleBackPage.WITHDRAW.getValue(), pageOf(nextStarted()));
+    }
+
+    @Test
     public void updateDialogWhenTheServerHasANewerVersion() {
         reviewer();
         server.setVersion("1.1.0");

@@ -43,8 +43,8 @@ public class TransListTest {
         loginOnScreen("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainTab.TRANS.ordinal());
-        waitFor(() -> main.findViewById(R.id.listView) != null);
-        final ListView list = (ListView) main.findViewById(R.id.listView);
+        final ListView list = (ListView) main.getSupportFragmentManager()
+                .findFragmentByTag(main.getString(MainTab.TRANS.getResName())).getView().findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         TransOrder t = (TransOrder) list.getAdapter().getItem(0);
