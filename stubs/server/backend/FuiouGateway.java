@@ -4,6 +4,7 @@
  * XML; the reply is <FM><RCd>..</RCd><RDesc>..</RDesc>..</FM>, RCd 0000 for success. It creates
  * orders, looks up a card (debit, "01"), "sends" a payment SMS code (logged, see smsCode) and
  * takes the quick payment, which fails as unpaid unless a test has called setPaid for the order.
+ * The backend's /user/notify asks the gateway started here (isPaid) before it credits a recharge.
  */
 package backend;
 
@@ -24,6 +25,7 @@ import java.util.regex.Pattern;
 public final class FuiouGateway {
     private static final Pattern FIELD = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
 
+    private static volatile FuiouGateway started;
     private final Map<String, String[]> orders = new HashMap<>(); // OrderId -> {Signpay, code, paid}
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
@@ -53,9 +55,10 @@ public final class FuiouGateway {
         http.start();
     }
 
-    public static FuiouGateway start() {
+    /** Starts the gateway, once per run; later calls return the same one. */
+    public static synchronized FuiouGateway start() {
         try {
-            return new FuiouGateway();
+            return started != null ? started : (started = new FuiouGateway());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -67,7 +70,19 @@ public final class FuiouGateway {
 
     /** The payer's account pays this order: the next quick payment of it succeeds. */
     public synchronized void setPaid(String orderId) {
-        orders.get(orderId)[2] = "Y";
+        orders.computeIfAbsent(orderId, k -> new String[]{null, null, null})[2] = "Y";
+    }
+
+    /** Whether the started gateway holds the order as paid; with no gateway, nothing is paid. */
+    static boolean isPaid(String orderId) {
+        FuiouGateway g = started;
+        if (g == null) {
+            return false;
+        }
+        synchronized (g) {
+            String[] o = g.orders.get(orderId);
+            return o != null && "Y".equals(o[2]);
+        }
     }
 
     /** The SMS code last sent for the order, or null. */

@@ -185,7 +185,7 @@ final class UserHandlers {
         return obj("balance", money(r.user().balance));
     }
 
-    // 充值订单：保存富友订单号，付款确认(/user/notify)后才入账；返回本平台订单号
+    // 充值订单：保存富友订单号，付款确认(/user/notify，富友网关认定已支付)后才入账；返回本平台订单号
     Object recharge(Req r) throws ApiError {
         State.User u = r.user();
         String fyOrderId = r.need("orderId");
@@ -201,6 +201,7 @@ final class UserHandlers {
         State.Recharge c = st.recharges.get(r.need("recId"));
         String bsnId = r.need("bsnId");
         refuseIf(c == null || !c.uid.equals(u.uid) || !c.fyOrderId.equals(bsnId), "充值订单不存在");
+        refuseIf(!FuiouGateway.isPaid(bsnId), "充值订单未支付");
         if (!c.paid) {
             c.paid = true;
             State.move(u, c.amt, "账户充值", LocalDateTime.now());

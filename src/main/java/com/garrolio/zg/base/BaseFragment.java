@@ -72,6 +72,7 @@ public abstract class BaseFragment extends Fragment implements IHandler {
     protected TextView dialogAmountTV;
     protected PasswordInputView passwordInputView;
     protected Dialog pswDialog;
+    private PasswordInputListener pwdListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -500,8 +501,9 @@ public abstract class BaseFragment extends Fragment implements IHandler {
         // dialog.
         View pswView = LayoutInflater.from(mContext).inflate(R.layout.layout_withdraw_psw, null, false);
 
-        // The dialog and its listeners are built once; amtTitle and listener from the first call
-        // stay in effect for later calls.
+        // The dialog is built once, with the first call's amtTitle; a full entry goes to the
+        // listener of the latest call.
+        pwdListener = listener;
         if (pswDialog == null) {
             pswDialog = new Dialog(mContext);
             passwordInputView = (PasswordInputView) pswView.findViewById(R.id.pswIV);
@@ -527,12 +529,12 @@ public abstract class BaseFragment extends Fragment implements IHandler {
                     final String pwdStr = passwordInputView.getText().toString();
                     // A full 6-digit entry triggers the callback after 100 ms, closing the dialog
                     // first.
-                    if (editable.length() == 6 && listener != null) {
+                    if (editable.length() == 6 && pwdListener != null) {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 pswDialog.dismiss();
-                                listener.onPasswordInput(pwdStr);
+                                pwdListener.onPasswordInput(pwdStr);
                             }
                         }, 100);
                     }

@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Random;
+import java.util.Scanner;
 
 import backend.BackendServer;
 import backend.FuiouGateway;
@@ -64,7 +66,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void rechargeChecksAmountAgreementCodeAndPayment() {
+    public void rechargeChecksAmountAgreementCodeAndPayment() throws IOException {
         SimpleBackActivity recharge = open(SimpleBackPage.RECHARGE, null);
         View root = recharge.findViewById(android.R.id.content);
         waitFor(() -> "招商银行".equals(text(root, R.id.bankTV)));
@@ -77,7 +79,11 @@ public class RechargeTest {
         Intent agreement = nextStarted();
         assertEquals(SimpleBackPage.RECHARGE_AGREEMENT.getValue(), pageOf(agreement));
         WebView web = (WebView) Robolectric.buildActivity(SimpleBackActivity.class, agreement).setup().get().findViewById(R.id.webView);
-        assertEquals("file:///android_asset/mobilepaysdk/agreement_book.html", shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("file:///android_asset/mobilepaysdk/agreement_book.html", url);
+        try (Scanner page = new Scanner(web.getContext().getAssets().open(url.replace("file:///android_asset/", "")), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<h3>富友支付服务协议</h3>"));
+        }
 
         ((AppCompatCheckBox) validate.findViewById(R.id.agreeCB)).setChecked(false);
         click(validate, R.id.ensureBT);
@@ -97,6 +103,9 @@ public class RechargeTest {
     public void fuiouPayPageReportsThePaymentThroughItsJsBridge() {
         String fyOrderId = "FY" + RANDOM.nextInt(1000000);
         String ourOrderId = call(h -> UserApi.recharge(fyOrderId, "300", h));
+        assertEquals("!充值订单未支付", call(h -> UserApi.notifyRecharge(ourOrderId, fyOrderId, h)));
+        assertEquals("{\"balance\":\"0.00\"}", call(h -> UserApi.getBalance(h)));
+        gateway.setPaid(fyOrderId);
         Bundle bundle = new Bundle();
         bundle.putString(MyPay.KEY_ORDER_NO, fyOrderId);
         bundle.putString(MyPay.KEY_OUR_OERDER_NO, ourOrderId);

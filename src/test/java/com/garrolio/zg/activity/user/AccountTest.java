@@ -31,6 +31,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import backend.FuiouGateway;
 
 import static com.garrolio.zg.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -259,11 +260,19 @@ public class AccountTest {
         payPassword("111111");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{\"balance\":\"500.00\"}", call(h -> UserApi.getBalance(h)));
+
+        // The same dialog, opened again for another amount, withdraws that amount.
+        type(root, R.id.valueET, "123.40");
+        click(root, R.id.ensureBT);
+        payPassword("123456");
+        assertEquals(SimpleBackPage.WITHDRAW_SUCCESS.getValue(), pageOf(nextStarted()));
+        assertEquals("{\"balance\":\"376.60\"}", call(h -> UserApi.getBalance(h)));
     }
 
     private void recharge(String amt) {
         String fyOrderId = "FY" + RANDOM.nextInt(1000000);
         String recId = call(h -> UserApi.recharge(fyOrderId, amt, h));
+        FuiouGateway.start().setPaid(fyOrderId);
         call(h -> UserApi.notifyRecharge(recId, fyOrderId, h));
     }
 }
