@@ -229,14 +229,14 @@ public class LoanPagesTest {
         SimpleBackActivity picker = launch(SimpleBackPage.CITY_SELECT).get();
         View p = root(picker);
         ListView list = (ListView) p.findViewById(R.id.lv_city);
-        waitFor(() -> list.getAdapter().getCount() == 34);
+        waitFor(() -> list.getAdapter().getCount() == 5);
         click(p, R.id.rightBT);
         assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
         tap(list, "浙江省");
-        waitFor(() -> list.getAdapter().getCount() == 11 && row(list, "杭州市") >= 0);
+        waitFor(() -> list.getAdapter().getCount() == 1 && row(list, "杭州市") >= 0);
         tap(list, "杭州市");
         waitFor(() -> row(list, "西湖区") >= 0);
-        assertEquals(13, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(-1, row(list, "全市"));
         tap(list, "西湖区");
         waitFor(() -> row(list, "文新街道") >= 0);
@@ -247,11 +247,13 @@ public class LoanPagesTest {
         assertEquals("浙江省", text(p, R.id.rb_province));
         assertEquals("西湖区", text(p, R.id.rb_district));
         click(p, R.id.rb_province);
-        waitFor(() -> list.getAdapter().getCount() == 34);
+        waitFor(() -> row(list, "江苏省") >= 0);
         tap(list, "江苏省");
         waitFor(() -> row(list, "南京市") >= 0);
         assertEquals("请选择", text(p, R.id.rb_city));
         assertEquals("", text(p, R.id.rb_district));
+        pickRegion(form, "江苏省", "南京市", "玄武区", "新街口街道");
+        assertEquals("江苏省南京市玄武区新街口街道", text(form, R.id.selectAddrTV));
 
         UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.APPLY_ZG);
         View apply = root(launch(SimpleBackPage.APPLY_ZG).get());
