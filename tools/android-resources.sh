@@ -14,7 +14,9 @@ for aar in "$aars"/*.aar; do
   fi
   out=$target/classes
   [ "$name" = monitor ] && out=$target/test-classes
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+  # Fresco's two classes that load its native library stay out: stubs/android has their stand-ins
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' \
+    com/facebook/imagepipeline/memory/NativeMemoryChunk.class com/facebook/imagepipeline/nativecode/JpegTranscoder.class
 done
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" \

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -88,11 +91,15 @@ public final class AppTestSupport {
         return (T) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    /** Runs the main looper until the condition holds, while the request threads work. */
+    /**
+     * Runs the main looper until the condition holds, while the request threads work; fails as soon
+     * as the app's crash handler has written a log.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (!condition.call()) {
+                noCrashLog();
                 if (System.currentTimeMillis() > end) {
                     fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
                 }
@@ -103,6 +110,19 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        noCrashLog();
+    }
+
+    /** Fails the test if AppCrashHandler saved a log (Log*.txt in MAIN_DIR_CACHE_A): the app has closed itself. */
+    private static void noCrashLog() {
+        File[] logs = new File(AppConfig.MAIN_DIR_CACHE_A).listFiles((dir, name) -> name.startsWith("Log"));
+        if (logs != null && logs.length > 0) {
+            try {
+                fail("the app crashed: " + new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Waits for the next activity that the app starts and returns its intent. */
@@ -172,8 +192,15 @@ public final class AppTestSupport {
 
     /** Writes a small JPEG to the file and returns it. */
     public static File jpeg(File f) {
+        return jpeg(f, 60, 40, Color.TRANSPARENT);
+    }
+
+    /** Writes a JPEG of the size in one colour to the file and returns it. */
+    public static File jpeg(File f, int width, int height, int color) {
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

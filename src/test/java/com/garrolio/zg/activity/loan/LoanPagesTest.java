@@ -1,7 +1,11 @@
 package com.garrolio.zg.activity.loan;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -221,6 +227,21 @@ public class LoanPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // only it decodes real pictures
+    public void photoViewerDrawsAnUploadedPicture() {
+        reviewer();
+        File red = jpeg(photo(), 300, 200, Color.RED);
+        String url = ok(h -> UserApi.uploadAvatar(red, h));
+        UIHelper.showSinglePhotoViewer(RuntimeEnvironment.getApplication(), url);
+        View photo = launch(SimpleBackPage.PHOTO_VIEWER).get().findViewById(R.id.photoView);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // time for the fade-in
+            int c = centrePixel(photo);
+            return Color.alpha(c) == 255 && Color.red(c) > 200 && Color.green(c) < 50 && Color.blue(c) < 50;
+        });
+    }
+
+    @Test
     public void regionPickerWalksDownAndSavedAddressesResolveUp() {
         reviewer();
         UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.ADDRESS_COMMIT);
@@ -358,6 +379,12 @@ public class LoanPagesTest {
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(buy.isFinishing());
         assertTrue(ok(h -> UserApi.getBalance(h)).contains("51766.66"));
+    }
+
+    private static int centrePixel(View v) {
+        Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shot));
+        return shot.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     private static void tap(ListView list, String name) {
