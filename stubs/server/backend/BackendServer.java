@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's backend server (the one behind UserApi / MainRetrofit): a small HTTP
  * server on 127.0.0.1 built on the JDK's com.sun.net.httpserver. Every API call is a POST to
- * /llf/<path> (form or multipart); the reply is {"code":..,"sessionId":"..","msg":..} with msg
- * last, because BaseResponseHandler cuts msg as the raw text after "msg":. The two agreement
+ * /llf/<path> (form or multipart); the reply is {"code":..,"msg":..,"sessionId":".."}. The two agreement
  * pages (HTML) and the uploaded files (/llf/file/<name>) are read with GET. The session is the
  * JSESSIONID cookie. State lives in memory (State); the first-run seed is in Seed.
  */
@@ -284,8 +283,7 @@ public final class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        // The path is decoded by getPath; UserApi sends "/user/queryRate " with a trailing space.
-        String path = ex.getRequestURI().getPath().trim();
+        String path = ex.getRequestURI().getPath();
         if (path.startsWith("/llf/file/")) {
             byte[] data;
             synchronized (st) {
@@ -330,9 +328,9 @@ public final class BackendServer {
         }
     }
 
-    /** msg must be the last field: the app reads it as the raw text up to the closing brace. */
+    /** The envelope every API call answers with. */
     private byte[] reply(int code, String sessionId, Object msg) {
-        String json = "{\"code\":" + code + ",\"sessionId\":" + gson.toJson(sessionId) + ",\"msg\":" + gson.toJson(msg) + "}";
+        String json = "{\"code\":" + code + ",\"msg\":" + gson.toJson(msg) + ",\"sessionId\":" + gson.toJson(sessionId) + "}";
         return json.getBytes(StandardCharsets.UTF_8);
     }
 

@@ -26,9 +26,9 @@ public class AppConfig {
     // the app's own folders on external storage (no storage permission needed), set at start
     // photos taken, cropped avatars, QR images and upload temp files
     public static String MAIN_DIR_IMG;
-    // counted as cache by CacheManager
+    // the app's cache folder
     public static String MAIN_DIR_CACHE;
-    // cache files the app writes itself (crash logs); emptied by "clear cache"
+    // cache files the app writes itself (crash logs); counted as cache and emptied by "clear cache"
     public static String MAIN_DIR_CACHE_A;
 
     static void initDirs(Context context) {

@@ -102,8 +102,8 @@ public abstract class BaseFragment extends Fragment implements IHandler {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initFlag keeps init, listeners, RxBus and the first loadData to one run per instance,
-        // even when the view is recreated from the back stack.
+        // initFlag keeps init, RxBus and the first loadData to one run per instance; a view
+        // recreated from the back stack gets its listeners again.
         if (!initFlag) {
             init();
             setListener();
@@ -113,6 +113,8 @@ public abstract class BaseFragment extends Fragment implements IHandler {
                 loadData();
             }
             initFlag = true;
+        } else {
+            setListener();
         }
     }
 
@@ -404,7 +406,8 @@ public abstract class BaseFragment extends Fragment implements IHandler {
         super.onDestroyView();
         closeKeyboard();
         if (mLoadingDialog != null) {
-            // The dialog is dropped, not dismissed, so one still showing is left to the activity.
+            // A dialog still showing goes with the view.
+            mLoadingDialog.dismiss();
             mLoadingDialog = null;
         }
     }
@@ -479,9 +482,8 @@ public abstract class BaseFragment extends Fragment implements IHandler {
 
         LayoutTransition mTransitioner = new LayoutTransition();
         mTransitioner.setAnimator(LayoutTransition.APPEARING, appearingAnim);
-        // The fade-out is set on CHANGE_DISAPPEARING, the animation of the remaining siblings, not
-        // on DISAPPEARING.
-        mTransitioner.setAnimator(LayoutTransition.CHANGE_DISAPPEARING, disappearingAnim);
+        // The fade-out is for the view that is removed, not for its remaining siblings.
+        mTransitioner.setAnimator(LayoutTransition.DISAPPEARING, disappearingAnim);
         rootL.setLayoutTransition(mTransitioner);
     }
 
@@ -501,15 +503,12 @@ public abstract class BaseFragment extends Fragment implements IHandler {
         // dialog.
         View pswView = LayoutInflater.from(mContext).inflate(R.layout.layout_withdraw_psw, null, false);
 
-        // The dialog is built once, with the first call's amtTitle; a full entry goes to the
-        // listener of the latest call.
+        // The dialog is built once; the title, the amount and the listener are the latest call's.
         pwdListener = listener;
         if (pswDialog == null) {
             pswDialog = new Dialog(mContext);
             passwordInputView = (PasswordInputView) pswView.findViewById(R.id.pswIV);
             dialogAmountTV = (TextView) pswView.findViewById(R.id.buyAmtTV);
-            TextView amtTitleTV = (TextView) pswView.findViewById(R.id.amtTitleTV);
-            amtTitleTV.setText(amtTitle);
 
             pswDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             pswDialog.setContentView(pswView);
@@ -563,6 +562,7 @@ public abstract class BaseFragment extends Fragment implements IHandler {
         // Clearing the old entry on each show means a reopened dialog never fires with the
         // previous password.
         passwordInputView.setText("");
+        ((TextView) pswDialog.findViewById(R.id.amtTitleTV)).setText(amtTitle);
         dialogAmountTV.setText("¥" + StringUtils.formatAmountDefault(amount));
         pswDialog.show();
         // The keyboard is requested 150 ms after show, once the dialog window can take focus.

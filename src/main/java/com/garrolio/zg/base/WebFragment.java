@@ -1,7 +1,9 @@
 package com.garrolio.zg.base;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -13,6 +15,7 @@ import com.valdelix.mylibrary.utils.LogUtils;
 import com.valdelix.mylibrary.utils.NetworkUtils;
 import com.valdelix.mylibrary.utils.StringUtils;
 import com.garrolio.zg.R;
+import com.garrolio.zg.activity.AppConfig;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -138,7 +141,13 @@ public class WebFragment extends BaseFragment {
     }
 
     protected boolean pageOverrideUrlLoading(WebView view, String url) {
-        return false;
+        // Only the app's own pages stay in this WebView, beside its JavaScript bridge; any other
+        // address opens in the browser.
+        if (url.startsWith(AppConfig.HOST) || url.startsWith("file:///android_asset/")) {
+            return false;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
     }
 
     protected class MyWebViewClient extends WebViewClient {

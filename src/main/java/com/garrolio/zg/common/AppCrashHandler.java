@@ -77,9 +77,9 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 Log.e(TAG, "error:", e);
             }
-            // Only finishes the activities tracked by PageManager; the crashed thread and the
-            // process are not ended here.
+            // Finishes the activities tracked by PageManager, then ends the process.
             PageManager.get().exitApp();
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 
@@ -135,15 +135,8 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
 
         Writer writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
-        // printStackTrace already prints the "Caused by" chain, so the loop below writes each
-        // cause a second time.
+        // printStackTrace also prints the "Caused by" chain.
         ex.printStackTrace(pw);
-        Throwable cause = ex.getCause();
-        // 循环着把所有的异常信息写入writer中
-        while (cause != null) {
-            cause.printStackTrace(pw);
-            cause = cause.getCause();
-        }
         pw.close();// 记得关闭
         return writer.toString();
     }

@@ -75,8 +75,7 @@ public class PageManager {
 	 * @param page
 	 */
 	public void finishAllBesides(SimpleBackPage page){
-		// Only the last matching page is kept; earlier matches are removed from the stack without
-		// being finished.
+		// Only the last matching page is kept; earlier matches are finished too.
 		int pos = -1;
 		int len = stack.size();
 		for (int i = 0; i < len ; i++) {
@@ -84,6 +83,9 @@ public class PageManager {
 			if (activity!=null){
 				if (activity instanceof SimpleBackActivity){
 					if (((SimpleBackActivity)activity).getPageValue() == page.getValue()){
+						if (pos >= 0) {
+							stack.get(pos).finish();
+						}
 						pos = i;
 					}else{
 						activity.finish();

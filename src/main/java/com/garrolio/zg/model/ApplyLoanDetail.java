@@ -49,10 +49,9 @@ public class ApplyLoanDetail {
     }
 
     /**
-     * Info is a non-static inner class, so it can only be created through an ApplyLoanDetail
-     * instance, and serializing it needs the outer object to be serializable too.
+     * A static nested class, so an Info is serialized on its own, without an ApplyLoanDetail.
      */
-    public class Info implements Serializable{
+    public static class Info implements Serializable{
         private String orderStatus;
         private String productDoc;
         private String billDoc;

@@ -77,12 +77,9 @@ public class MyOrderDetail {
     }
 
     /**
-     * Non-static inner class, so each instance holds a hidden reference to an enclosing
-     * MyOrderDetail and cannot be built without one. Serializing it also tries to write that outer
-     * object, which is not Serializable, so Java serialization of an Info fails with
-     * NotSerializableException.
+     * A static nested class, so an Info is serialized on its own, without a MyOrderDetail.
      */
-    public class Info implements Serializable{
+    public static class Info implements Serializable{
 
         private String productName;
         private String orderNum;

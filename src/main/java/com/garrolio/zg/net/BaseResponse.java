@@ -2,7 +2,7 @@ package com.garrolio.zg.net;
 
 /**
  * Envelope of every server reply: {"code":200,"msg":...,"sessionId":...}. msg is not mapped here
- * because it may be any JSON value; BaseResponseHandler cuts it out of the reply text.
+ * because it may be any JSON value; BaseResponseHandler reads it from the reply's JSON.
  */
 public class BaseResponse {
     private int code;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.valdelix.mylibrary.utils.LogUtils;
 import com.valdelix.mylibrary.utils.NetworkUtils;
@@ -65,19 +67,16 @@ public abstract class BaseResponseHandler implements Callback<String> {
         try {
             Gson gson = new Gson();
             BaseResponse baseResponse = gson.fromJson(responseStr, BaseResponse.class);
+            if (baseResponse == null) {
+                // an empty body
+                throw new JsonSyntaxException("empty response");
+            }
             String msg = "";
-            if (responseStr.contains("msg")) {
-                // Takes everything after "msg": up to, but not including, the last character.
-                // Example: {"code":200,"msg":"ok"} gives "ok" with its quotes, and the closing
-                // brace is dropped.
-                int startIndex = responseStr.indexOf("\"msg\":") + "\"msg\":".length();
-                int endIndex = responseStr.length() - 1;
-                msg = responseStr.substring(startIndex, endIndex);
-                // Quotes are stripped only for a string value. An object or number value is passed
-                // on as raw JSON text.
-                if (msg.startsWith("\"") & msg.endsWith("\"")) {
-                    msg = msg.substring(1, msg.length() - 1);
-                }
+            JsonElement msgElement = gson.fromJson(responseStr, JsonObject.class).get("msg");
+            if (msgElement != null) {
+                // The text of a string value; an object, array or number value is passed on as
+                // JSON text.
+                msg = msgElement.isJsonPrimitive() ? msgElement.getAsString() : msgElement.toString();
             }
             if (baseResponse.getCode() == 200) {
                 // The session id is stored only on success. The interceptor in MainRetrofit reads

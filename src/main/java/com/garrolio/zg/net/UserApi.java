@@ -405,7 +405,7 @@ public class UserApi {
     // 商城利率查询
     public static void queryShopRate(BaseResponseHandler handler) {
         BaseRequestParams baseParams = BaseRequestParams.create();
-        UserApi.request("/user/queryRate ", baseParams, handler);
+        UserApi.request("/user/queryRate", baseParams, handler);
     }
 
     // 查询可转让列表
@@ -513,12 +513,15 @@ public class UserApi {
                     String fileKey = fileKeys.get(i);
                     File file = files.get(i);
                     FileForm form = createUploadForm(fileKey, file);
-                    // A file whose compression hit an IOException yields no form and is dropped.
-                    // The request is still sent with the remaining parts, so the server may
-                    // receive fewer files than the caller passed.
-                    if (form != null) {
-                        forms.add(form);
+                    // A file that cannot be compressed fails the whole upload, and the copies made
+                    // so far are removed.
+                    if (form == null) {
+                        for (FileForm made : forms) {
+                            FileUtils.deleteFile(made.getFile());
+                        }
+                        throw new IllegalStateException("cannot compress " + file);
                     }
+                    forms.add(form);
                 }
                 for (FileForm form : forms) {
                     // Each file part's key is built so that, once it sits inside the quoted name
@@ -531,8 +534,6 @@ public class UserApi {
                 }
                 entity.setTempForms(forms);
                 entity.setRequestBodyMap(bodyParams);
-                subscriber.onNext(entity);
-                subscriber.onCompleted();
                 try{
                     subscriber.onNext(entity);
                     subscriber.onCompleted();
@@ -549,9 +550,10 @@ public class UserApi {
                     }
                     @Override
                     public void onError(Throwable e) {
-                        // An error in building the parts is only logged. The handler gets neither
-                        // onResponse nor onFailure in that case, and no network call is made.
+                        // The parts could not be built: no network call is made, and the handler
+                        // is told.
                         LogUtils.d(e.toString());
+                        handler.onRequestFailure(-1000, "图片处理失败，请重新选择图片");
                     }
 
                     @Override
@@ -601,8 +603,13 @@ public class UserApi {
             // uploaded bytes are always a JPEG re-encode and never the original file.
             Bitmap bitmap = BitmapUtils.compressBitmap(img.getPath());
             FileOutputStream fos = new FileOutputStream(uploadFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, i, fos);
+            boolean written = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, i, fos);
             fos.close();
+            if (!written) {
+                // an image that cannot be decoded or written leaves no empty copy behind
+                FileUtils.deleteFile(uploadFile);
+                return null;
+            }
             // The part carries the original file's name, but its bytes come from the compressed
             // temporary copy in uploadFile. The server sees the user's file name, while the
             // original file is never sent or deleted.

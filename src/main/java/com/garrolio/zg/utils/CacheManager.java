@@ -75,7 +75,7 @@ public class CacheManager {
             long size4 = FileUtils.calculateFileSize(context.getExternalCacheDir());
             LogUtils.i("=======" + size4 + "=======");
             cacheSize = size4 + cacheSize;
-            long size5 = FileUtils.calculateFileSize(new File(AppConfig.MAIN_DIR_CACHE));
+            long size5 = FileUtils.calculateFileSize(new File(AppConfig.MAIN_DIR_CACHE_A));
             LogUtils.i("=======" + size5 + "=======");
             cacheSize = size5 + cacheSize;
         } catch (Exception e) {

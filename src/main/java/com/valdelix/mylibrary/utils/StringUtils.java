@@ -113,24 +113,20 @@ public class StringUtils {
     	boolean bb = false;
     	// Equal, null or empty inputs skip the comparison and report no update.
     	if(isNotEmpty(v2) && isNotEmpty(v1) && !equals(v2,v1)){
-    		// Dots are stripped and the digits compared as one number, so "1.2" vs "1.10" becomes
-    		// 120 vs 110 after padding. Multi-digit parts shift the place values and can order
-    		// versions differently than a part-by-part comparison would.
-    		v2 = v2.replaceAll("\\.", "");
-        	v1 = v1.replaceAll("\\.", "");
-        	// Padding only applies below three digits, so "1.2" becomes 120, but "1.2.3" (123) and
-        	// "1.2.30" (1230) stay at different lengths.
-        	if(v2.length() < 3){
-        		v2 += "0";
-        	}
-        	if(v1.length() < 3){
-        		v1 += "0";
-        	}
+    		// The versions are compared part by part, a missing part counting as 0, so "1.10" is
+    		// newer than "1.9".
+    		String[] parts2 = v2.split("\\.");
+        	String[] parts1 = v1.split("\\.");
     		LogUtils.i("最新版本:"+v2+"/当前版本:"+v1);
     		// Double.valueOf throws NumberFormatException on any non-digit, such as a "-beta"
     		// suffix. The exception is not caught here.
-    		if(Double.valueOf(v2) > Double.valueOf(v1)){
-    			bb = true;
+    		for(int i = 0; i < Math.max(parts2.length, parts1.length); i++){
+    			double part2 = i < parts2.length ? Double.valueOf(parts2[i]) : 0;
+    			double part1 = i < parts1.length ? Double.valueOf(parts1[i]) : 0;
+    			if(part2 != part1){
+    				bb = part2 > part1;
+    				break;
+    			}
     		}
     	}
     	return bb;

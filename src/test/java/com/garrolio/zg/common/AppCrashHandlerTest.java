@@ -5,6 +5,7 @@ import com.garrolio.zg.activity.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,5 +31,7 @@ public class AppCrashHandlerTest {
         String report = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(report, report.startsWith("java.lang.IllegalStateException: boom in worker"));
         assertTrue(report, report.contains("Caused by: java.lang.ArithmeticException: root cause"));
+        // the crashed app does not stay on with a dead thread
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

@@ -79,6 +79,7 @@ public class StringUtilsTest {
     public void newVersionOnlyWhenLatestIsHigher() {
         assertTrue(StringUtils.hasNewVersion("1.0", "1.1"));
         assertTrue(StringUtils.hasNewVersion("1.0.9", "1.1"));
+        assertTrue(StringUtils.hasNewVersion("1.9", "1.10"));
         assertFalse(StringUtils.hasNewVersion("1.1", "1.0"));
         assertFalse(StringUtils.hasNewVersion("1.1", "1.1"));
         assertFalse(StringUtils.hasNewVersion("1.1", ""));

@@ -162,8 +162,9 @@ public class WelcomeActivity extends BaseActivity {
             }
         }
         // Only when every requested permission was granted does startup continue to the network
-        // check.
+        // config and check.
         if (isAllGranted) {
+            initNetConfig();
             checkNet();
         }
     }
