@@ -2,7 +2,8 @@
  * Stand-in for Fuiou's payment gateway (the one FyHttpClient posts to, FyHttpConfig releaseUrl /
  * devUrl): a JDK HTTP server on 127.0.0.1. Each request is the form field FM holding <FM>..</FM>
  * XML; the reply is <FM><RCd>..</RCd><RDesc>..</RDesc>..</FM>, RCd 0000 for success. It creates
- * orders, looks up a card (debit, "01"), "sends" a payment SMS code (logged, see smsCode) and
+ * orders, looks up a card (credit, "02", for a number starting with 4, else debit, "01"), "sends" a
+ * payment SMS code (logged, see smsCode) and
  * takes the quick payment, which fails as unpaid unless a test has called setPaid for the order.
  * The backend's /user/notify asks the gateway started here (isPaid) before it credits a recharge.
  */
@@ -26,7 +27,7 @@ public final class FuiouGateway {
     private static final Pattern FIELD = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
 
     private static volatile FuiouGateway started;
-    private final Map<String, String[]> orders = new HashMap<>(); // OrderId -> {Signpay, code, paid}
+    private final Map<String, String[]> orders = new HashMap<>(); // OrderId -> {Signpay, code, paid, Amt}
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private int seq = 100000;
@@ -70,7 +71,7 @@ public final class FuiouGateway {
 
     /** The payer's account pays this order: the next quick payment of it succeeds. */
     public synchronized void setPaid(String orderId) {
-        orders.computeIfAbsent(orderId, k -> new String[]{null, null, null})[2] = "Y";
+        orders.computeIfAbsent(orderId, k -> new String[]{null, null, null, null})[2] = "Y";
     }
 
     /** Whether the started gateway holds the order as paid; with no gateway, nothing is paid. */
@@ -83,6 +84,12 @@ public final class FuiouGateway {
             String[] o = g.orders.get(orderId);
             return o != null && "Y".equals(o[2]);
         }
+    }
+
+    /** The order's amount in cents, as created, or null. */
+    public synchronized String amount(String orderId) {
+        String[] o = orders.get(orderId);
+        return o == null ? null : o[3];
     }
 
     /** The SMS code last sent for the order, or null. */
@@ -100,11 +107,11 @@ public final class FuiouGateway {
                     return reply("5001", "金额格式不正确");
                 }
                 String id = String.valueOf(++seq);
-                orders.put(id, new String[]{null, null, "N"});
+                orders.put(id, new String[]{null, null, "N", amt});
                 return reply("0000", "成功") + "<OrderId>" + id + "</OrderId>";
             case "queryCardBin2":
                 return !in.getOrDefault("Ono", "").matches("\\d{12,19}") ? reply("5002", "卡号格式不正确")
-                        : reply("0000", "成功") + "<Ctp>01</Ctp>";
+                        : reply("0000", "成功") + "<Ctp>" + (in.get("Ono").startsWith("4") ? "02" : "01") + "</Ctp>";
             case "sendMesNoSdk":
                 if (o == null) {
                     return reply("5003", "订单不存在");

@@ -83,6 +83,8 @@ public class FyJsPlugin {
 	 * @return
 	 */
 	protected String processLocalFileMac(){
+		mMd5s = "";
+		mMAC = "";
 		List fileList = getFile(new File(ZipUtil.getRootPath(mContext), "mobilepaysdk.zip"));
 		for (int i = 0; i < fileList.size(); i++) {
 			File file = (File) fileList.get(i);
@@ -94,6 +96,7 @@ public class FyJsPlugin {
 	}
 	
 	public List getFile(File file) {
+		mFileList.clear();
 		File SD_File = new File(ZipUtil.getRootPath(mContext));
 		File[] files = SD_File.listFiles();
 		for (File q : files) {
@@ -141,6 +144,8 @@ public class FyJsPlugin {
 					jsCallBack.loadUrl("javascript:payOrder.sendPost(" + paramUrl + "," + paramData + ")");
 				} catch (Exception e) {
 					e.printStackTrace();
+					// the page still gets its answer, with no data
+					jsCallBack.loadUrl("javascript:payOrder.sendPost('" + url + "','')");
 				}
 			}
 		});

@@ -276,6 +276,8 @@ public class FyWebFragment extends BaseFragment implements FyJsPlugin.JSCallBack
 				}
 			});
 			AlertDialog dialog = builder.create();
+			// the page waits for confirm or cancel, so only the buttons close the dialog
+			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			return true;
 		}

@@ -149,6 +149,8 @@ public class RechargeValidateFragment extends BaseFragment{
                     cvnET.setText("");
                     expiryTimeTV.setText("");
                     msgCodeET.setText("");
+                    // a code sent for the old card does not pay with the new one
+                    signpay = null;
 
                     msgCodeL.setVisibility(View.GONE);
                     cardUserInfoL.setVisibility(View.GONE);
@@ -467,6 +469,7 @@ public class RechargeValidateFragment extends BaseFragment{
                             msgCodeL.setVisibility(View.VISIBLE);
                             creditCardInfoL.setVisibility(View.GONE);
                             nameET.requestFocus();
+                            isCreditCard = false;
                             break;
                         default:
                             showToast("暂不支持改银行卡充值");
@@ -517,7 +520,7 @@ public class RechargeValidateFragment extends BaseFragment{
      * 首先创建支付订单获取FyOrderId
      */
     private void createOrder() {
-        String fyRechargeAmt = String.valueOf((int)(StringUtils.parseDouble(amount) * 100));
+        String fyRechargeAmt = String.valueOf(Math.round(StringUtils.parseDouble(amount) * 100));
         String singStr = "YOUR_MCHNT_CD" + "|" + fyRechargeAmt + "|" + "YOUR_SIGN_KEY";
         String temp = EncryptUtils.md5Encrypt(singStr).toLowerCase();
 

@@ -208,9 +208,10 @@ public class AddBankCardFragment extends BaseFragment {
                     public void onSelectEnsured(Object data, int position) {
                         String name = String.valueOf(data);
                         String inputNumBankName = BankUtils.getBankNameByNum(bankCardNumET.getText().toString());
-                        // On a mismatch the card number is cleared, but the chosen bank is still
-                        // applied below.
-                        if (StringUtils.isNotEmpty(inputNumBankName) && !StringUtils.equals(name, inputNumBankName)) {
+                        // Names match as in checkBank, one containing the other. On a mismatch the
+                        // card number is cleared, but the chosen bank is still applied below.
+                        if (StringUtils.isNotEmpty(inputNumBankName) && !name.contains(inputNumBankName)
+                                && !inputNumBankName.contains(name)) {
                             AppContext.showToast("银行和卡号不匹配，请重新输入卡号");
                             bankCardNumET.setText("");
                             bankCardNumET.requestFocus();

@@ -67,14 +67,13 @@ public class LoginByPwdFragment extends BaseFragment {
             }
         });
 
-        // Developer builds only: a long press opens the network config page. Returning false
-        // leaves the long press unconsumed.
+        // Developer builds only: a long press opens the network config page, and only that.
         if (AppConfig.IS_DEVELOPING) {
             msgLoginTV.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     UIHelper.showSimpleBack(mContext, SimpleBackPage.NET_CONFIG);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -112,9 +112,9 @@ public class ModifyLoginPwdFragment extends BaseFragment {
      */
     private void getMsgCode() {
         doTimerCount();
-        // Sends the unmasked cached mobile, not phoneET's text, because the field only holds the
-        // masked form.
-        UserApi.getMsgCode(mobile, "", new BaseResponseHandler() {
+        // Sends the unmasked cached mobile, not phoneET's text, because the field then holds the
+        // masked form; with no cached user the typed number is sent.
+        UserApi.getMsgCode(mobile != null ? mobile : phoneET.getText().toString(), "", new BaseResponseHandler() {
             @Override
             public void onRequestSuccess(String msg) {
                 showToast(msg);

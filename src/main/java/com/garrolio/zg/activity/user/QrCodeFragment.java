@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.zxing.WriterException;
 import com.valdelix.mylibrary.common.fresco.FrescoBitmapCallback;
@@ -116,15 +116,20 @@ public class QrCodeFragment extends BaseFragment {
         try {
             // Side length is 280 dp, matching the size used for the thumbnail below.
             qrBmp = QRUtils.createCode("零零花白条申请#商户邀请码#" + inviteCode, logoBtp, DeviceUtils.dp2px(mContext, 280));
-            // The QR bitmap is written to the system image store so that it can be displayed
-            // through a content Uri.
-            final Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), qrBmp, null, null));
+            // The QR bitmap is written to one file of the invite code in the app's own image
+            // folder, not the gallery, so that it can be displayed through a file Uri.
+            File qrFile = new File(AppConfig.MAIN_DIR_IMG, "qr" + inviteCode + ".jpg");
+            FileUtils.saveBitmap(qrBmp, qrFile);
+            final Uri uri = Uri.fromFile(qrFile);
+            Fresco.getImagePipeline().evictFromCache(uri);
             // Display is posted to the handler because setupQR may run from the image loader
-            // callback rather than the UI thread.
+            // callback rather than the UI thread, when the page may already be gone.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FrescoUtils.showThumbnail(qrIV, uri, DeviceUtils.dp2px(mContext, 280), DeviceUtils.dp2px(mContext, 280));
+                    if (qrIV != null) {
+                        FrescoUtils.showThumbnail(qrIV, uri, DeviceUtils.dp2px(mContext, 280), DeviceUtils.dp2px(mContext, 280));
+                    }
                 }
             });
         } catch (WriterException e) {

@@ -135,6 +135,10 @@ public class RateSettingFragment extends BaseFragment {
                 String proRateStr = prodRateTV.getText().toString();
                 String cashRateStr = lhdRateTV.getText().toString();
                 String lhqRateStr = lhqRateTV.getText().toString();
+                if (StringUtils.isEmpty(proRateStr) || StringUtils.isEmpty(cashRateStr) || StringUtils.isEmpty(lhqRateStr)) {
+                    showToast("请先设置全部三项利率");
+                    return;
+                }
                 showMessageDialog("温馨提示", "您确定要修改为当前所设置的利率吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

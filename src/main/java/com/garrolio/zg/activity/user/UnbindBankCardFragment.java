@@ -95,6 +95,9 @@ public class UnbindBankCardFragment extends BaseFragment {
 			UserApi.unbindCard(msgCode, new BaseResponseHandler() {
 				@Override
 				public void onRequestSuccess(String data) {
+					UserEntity user = UserCache.getUserEntity();
+					user.setIsBindBankCard("N");
+					UserCache.saveUserEntity(user);
 					dismissLoading();
 					showToast("解绑银行卡成功！");
 					mContext.finish();

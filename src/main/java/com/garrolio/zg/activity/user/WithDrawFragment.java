@@ -185,7 +185,7 @@ public class WithDrawFragment extends BaseFragment {
 
 			@Override
 			public void onRequestFailure(int status, String msg) {
-
+				loadDataFail(msg);
 			}
 		});
 	}

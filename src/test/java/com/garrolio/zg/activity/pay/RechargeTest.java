@@ -1,12 +1,17 @@
 package com.garrolio.zg.activity.pay;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.AppCompatCheckBox;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.fuiou.pay.FyPayCallBack;
+import com.fuiou.pay.util.ZipUtil;
 import com.garrolio.zg.R;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
@@ -18,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -49,8 +58,9 @@ public class RechargeTest {
 
     @Test
     public void paidRechargeIsCredited() {
-        View validate = toValidatePage("200");
+        View validate = toValidatePage("16.40");
         String order = text(validate, R.id.orderNumTV);
+        assertEquals("1640", gateway.amount(order));
         gateway.setPaid(order);
         click(validate, R.id.getMsgCodeTV);
         waitFor(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -61,8 +71,8 @@ public class RechargeTest {
         assertEquals(SimpleBackPage.RECHARGE_SUCCESS.getValue(), pageOf(success));
         View done = Robolectric.buildActivity(SimpleBackActivity.class, success).setup().get().findViewById(android.R.id.content);
         assertEquals(order, text(done, R.id.numTV));
-        assertTrue(text(done, R.id.buyAmtTV).startsWith("200"));
-        assertEquals("{\"balance\":\"200.00\"}", call(h -> UserApi.getBalance(h)));
+        assertTrue(text(done, R.id.buyAmtTV).startsWith("16.40"));
+        assertEquals("{\"balance\":\"16.40\"}", call(h -> UserApi.getBalance(h)));
     }
 
     @Test
@@ -84,6 +94,9 @@ public class RechargeTest {
         try (Scanner page = new Scanner(web.getContext().getAssets().open(url.replace("file:///android_asset/", "")), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains("<h3>富友支付服务协议</h3>"));
         }
+        // a link to another site opens in the browser, away from the page's bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 
         ((AppCompatCheckBox) validate.findViewById(R.id.agreeCB)).setChecked(false);
         click(validate, R.id.ensureBT);
@@ -91,6 +104,17 @@ public class RechargeTest {
         ((AppCompatCheckBox) validate.findViewById(R.id.agreeCB)).setChecked(true);
         click(validate, R.id.ensureBT);
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        // a credit card typed in, then the debit card again: the code is asked for as for a debit card
+        click(validate, R.id.resetTV);
+        type(validate, R.id.bankNumET, "4380880000000007");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> validate.findViewById(R.id.creditCardInfoL).isShown());
+        type(validate, R.id.bankNumET, "6225880012345678");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> "a".equals(text(validate, R.id.cvnET)));
+        type(validate, R.id.nameET, "王五");
+        type(validate, R.id.idNoET, idNo());
+        type(validate, R.id.mobileET, "13900000000");
         click(validate, R.id.getMsgCodeTV);
         waitFor(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(validate, R.id.msgCodeET, gateway.smsCode(order));
@@ -100,7 +124,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void fuiouPayPageReportsThePaymentThroughItsJsBridge() {
+    public void fuiouPayPageReportsThePaymentThroughItsJsBridge() throws IOException {
         String fyOrderId = "FY" + RANDOM.nextInt(1000000);
         String ourOrderId = call(h -> UserApi.recharge(fyOrderId, "300", h));
         assertEquals("!充值订单未支付", call(h -> UserApi.notifyRecharge(ourOrderId, fyOrderId, h)));
@@ -123,7 +147,22 @@ public class RechargeTest {
         WebView web = (WebView) Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get().findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/mobilepaysdk/index.html?"));
 
-        ((FyJsPlugin) shadowOf(web).getJavascriptInterface("fypay")).paySuccess("{}");
+        // the pay pages' file MAC is the same on a second payment try
+        FyJsPlugin plugin = (FyJsPlugin) shadowOf(web).getJavascriptInterface("fypay");
+        Files.write(new File(ZipUtil.getRootPath(web.getContext()), "index.html").toPath(), "<html/>".getBytes());
+        plugin.getCmtInfo("sign");
+        shadowOf(Looper.getMainLooper()).idle();
+        String first = shadowOf(web).getLastLoadedUrl();
+        plugin.getCmtInfo("sign");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, shadowOf(web).getLastLoadedUrl());
+        // the page's prompt, which waits for its answer, stays open on a touch outside it
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "验证码", "", new JsPromptResult(r -> { }));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -50, -50, 0));
+        assertTrue(prompt.isShowing());
+
+        plugin.paySuccess("{}");
         Intent success = nextStarted();
         assertEquals("0000", result[0]);
         assertEquals(SimpleBackPage.RECHARGE_SUCCESS.getValue(), pageOf(success));

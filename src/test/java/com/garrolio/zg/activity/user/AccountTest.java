@@ -22,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -73,9 +75,11 @@ public class AccountTest {
     }
 
     @Test
-    public void realNameChecksIdNumberAndPhotos() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures for real
+    public void realNameChecksIdNumberAndPhotos() throws Exception {
+        UserEntity user = newUser(server, 0);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("user", newUser(server, 0));
+        bundle.putSerializable("user", user);
         View root = open(SimpleBackPage.REAL_NAME, bundle).findViewById(android.R.id.content);
         type(root, R.id.nameET, "李小明");
         type(root, R.id.idCardET, "11010119900101123");
@@ -84,6 +88,10 @@ public class AccountTest {
         type(root, R.id.idCardET, idNo());
         click(root, R.id.ensureBT);
         assertEquals("请拍手持身份证照", ShadowToast.getTextOfLatestToast());
+        // a file that is no picture fails the upload instead of leaving it waiting
+        File notPicture = File.createTempFile("idcard", ".jpg");
+        Files.write(notPicture.toPath(), "no picture".getBytes());
+        assertEquals("!图片处理失败，请重新选择图片", call(h -> UserApi.realNameAuth(user.getUid(), "李小明", idNo(), notPicture, notPicture, notPicture, h)));
     }
 
     @Test
@@ -139,6 +147,12 @@ public class AccountTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals("银行和卡号不匹配，请重新输入卡号", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(form, R.id.bankCardNumET));
+        // the bank under a shorter name of its own keeps the number
+        type(form, R.id.bankCardNumET, "6226600012345678");
+        click(form, R.id.selectBankTV);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 5, 5);
+        assertEquals("光大银行", text(form, R.id.selectBankTV));
+        assertEquals("6226600012345678", text(form, R.id.bankCardNumET));
 
         type(form, R.id.bankCardNumET, "62220212");
         type(form, R.id.stayPhoneET, "12345");
@@ -246,6 +260,12 @@ public class AccountTest {
     @Test
     public void withdrawChecksAmountAndPayPassword() {
         newUser(server, 2);
+        // no answer for the card: the page offers to try again
+        BackendServer down = freshBackend();
+        down.stop();
+        View failed = open(SimpleBackPage.WITHDRAW, null).findViewById(android.R.id.content);
+        waitFor(() -> failed.findViewById(R.id.loadingStateIV).getVisibility() == View.VISIBLE);
+        backend();
         recharge("500");
         View root = open(SimpleBackPage.WITHDRAW, null).findViewById(android.R.id.content);
         waitFor(() -> "账户余额500.00元".equals(text(root, R.id.balanceTV)));

@@ -21,16 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.EnumMap;
 import java.util.Map;
 
 import static com.garrolio.zg.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +71,17 @@ public class QrCodeTest {
         Field bmp = QrCodeFragment.class.getDeclaredField("qrBmp");
         bmp.setAccessible(true);
         assertEquals("零零花白条申请#商户邀请码#001001", decode((Bitmap) bmp.get(qr)));
+        // shown from the app's own folder: the gallery gets no picture for it
+        assertTrue(shadowOf(page.getContentResolver()).getInsertStatements().isEmpty());
+
+        // left before the avatar's answer: the late QR code finds the page gone
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ActivityController<SimpleBackActivity> left = Robolectric.buildActivity(SimpleBackActivity.class,
+                new Intent(next).putExtra("avatarUrl", "http://127.0.0.1:" + slow.getLocalPort() + "/avatar.jpg")).setup();
+        QrCodeFragment gone = page(left.get());
+        left.pause().stop().destroy();
+        slow.close();
+        waitFor(() -> bmp.get(gone) != null);
 
         // save to the gallery, then share the saved picture
         qr.rightIV.performClick();

@@ -96,9 +96,9 @@ public class RateSettingTest {
         assertEquals("1.2%", text(root, R.id.zgProdRateTV));
         assertEquals("[0.1%, 0.2%, 0.3%, 0.4%, 0.5%]", pick(root, R.id.lhqRateL, "0.1%").toString());
 
-        // one rate left unset: the server refuses and the page stays
-        save(root);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        // one rate left unset: the page asks for it and stays
+        click(root, R.id.ensureBT);
+        assertEquals("请先设置全部三项利率", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
     }
 }
