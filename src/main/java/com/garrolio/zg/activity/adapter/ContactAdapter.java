@@ -1,6 +1,7 @@
 package com.garrolio.zg.activity.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,9 +48,10 @@ public class ContactAdapter extends BaseAdapter {
             if (isMark) {
                 holder.phoneTV.setText(Utils.getEmptyStr(StringUtils.markMobileNum(info.getConPhone())));
                 holder.phoneTV.setTextColor(mContext.getResources().getColor(R.color.main_text_color_dark6));
+                // A recycled row drops the listener and underline of an earlier unmasked bind.
+                holder.phoneTV.setOnClickListener(null);
+                holder.phoneTV.setPaintFlags(holder.phoneTV.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else {
-                // Masked rows skip the listener, but a recycled row keeps any listener and
-                // underline from an earlier unmasked bind, since neither is cleared here.
                 ViewUtils.addUnderline(holder.phoneTV);
                 holder.phoneTV.setText(Utils.getEmptyStr(info.getConPhone()));
                 holder.phoneTV.setTextColor(mContext.getResources().getColor(R.color.colorMainText));

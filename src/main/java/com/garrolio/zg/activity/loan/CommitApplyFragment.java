@@ -48,13 +48,22 @@ public class CommitApplyFragment extends BaseFragment {
                 final ApplyZGInfo info = new Gson().fromJson(response, ApplyZGInfo.class);
                 user = UserCache.getUserEntity();
                 // Real name status comes from the cached user, not the server reply. With no name,
-                // the id row keeps its layout label and gets no listener here.
+                // the id row keeps its layout label and opens the real-name form for this user.
                 if (StringUtils.isNotEmpty(user.getName())){
                     idTV.setText("已完成");
                     findViewById(R.id.setIdTV).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             UIHelper.showSimpleBack(mContext, SimpleBackPage.REAL_NAME_INFO);
+                        }
+                    });
+                }else {
+                    findViewById(R.id.setIdTV).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("user", user);
+                            UIHelper.showSimpleBack(mContext, SimpleBackPage.REAL_NAME, bundle);
                         }
                     });
                 }

@@ -302,6 +302,10 @@ public class LoanPagesTest {
         waitFor(() -> apply.findViewById(R.id.loadingLL).getVisibility() == View.GONE);
         assertEquals("", text(apply, R.id.bankCardTV));
         assertFalse(apply.findViewById(R.id.ensureBT).isEnabled());
+        click(apply, R.id.setIdTV); // no real name yet: the id row opens its form for this user
+        Intent realName = nextStarted();
+        assertEquals(SimpleBackPage.REAL_NAME.getValue(), pageOf(realName));
+        assertEquals(uid(), ((UserEntity) realName.getSerializableExtra("user")).getUid());
 
         reviewer();
         UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.ADDRESS_COMMIT);
