@@ -125,12 +125,13 @@ public class CitySelectFragment extends BaseFragment {
                 String partName = region.getName();
                 if (currentLevel == PROVINCE) {
                     // Re-picking the same province keeps deeper choices; a new one clears the city
-                    // and district codes so checkSelect forces them to be chosen again.
+                    // and district so checkSelect forces them to be chosen again.
                     if (!partName.equals(cityEntity.getProvince())) {
                         cityEntity.setProvince(partName);
                         tvs[0].setText(partName);
                         cityEntity.setRegionId(region.getId());
                         cityEntity.setProvinceCode(region.getId());
+                        cityEntity.setCity("");
                         cityEntity.setCityCode("");
                         cityEntity.setDistrictCode("");
                         cityEntity.setDistrict("");
@@ -264,10 +265,11 @@ public class CitySelectFragment extends BaseFragment {
 
     /**
      * The query runs on a background thread and answers through handleMessage, so currentLevel is
-     * set before the list arrives.
+     * set before the list arrives; the old level's rows go at once, so none is tapped as this level.
      */
     private void loadRegionData(int level) {
         currentLevel = level;
+        adapter.clear();
         if (level == PROVINCE) {
             util.initProvince();
         } else if (level == CITY) {
@@ -289,7 +291,9 @@ public class CitySelectFragment extends BaseFragment {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (msg.obj instanceof ArrayList) {
+        // Only the list of the level now open is shown (what 1 provinces, 2 cities, 4 districts,
+        // 3 towns); a late answer for another level is dropped.
+        if (msg.obj instanceof ArrayList && msg.what == new int[]{1, 2, 4, 3}[currentLevel]) {
             regions = (ArrayList<RegionEntity>) msg.obj;
             // Codes 3 and 4 come from the UNION queries, which add the parent row; dropping index
             // 0 relies on that row sorting first.

@@ -47,6 +47,7 @@ public class CityUtils {
                         myListItem.setParent_id("1");
                         list.add(myListItem);
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -85,6 +86,7 @@ public class CityUtils {
                         myListItem.setParent_id(pcode);
                         list.add(myListItem);
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -134,6 +136,7 @@ public class CityUtils {
                         myListItem.setParent_id(pcode);
                         list.add(myListItem);
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -179,6 +182,7 @@ public class CityUtils {
                         myListItem.setParent_id(pcode);
                         list.add(myListItem);
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -273,6 +273,12 @@ public class LoanPagesTest {
         waitFor(() -> row(list, "南京市") >= 0);
         assertEquals("请选择", text(p, R.id.rb_city));
         assertEquals("", text(p, R.id.rb_district));
+        click(p, R.id.rb_province); // back to the first province: its city leads on again
+        waitFor(() -> row(list, "浙江省") >= 0);
+        tap(list, "浙江省");
+        waitFor(() -> row(list, "杭州市") >= 0);
+        tap(list, "杭州市");
+        waitFor(() -> row(list, "西湖区") >= 0);
         pickRegion(form, "江苏省", "南京市", "玄武区", "新街口街道");
         assertEquals("江苏省南京市玄武区新街口街道", text(form, R.id.selectAddrTV));
 
