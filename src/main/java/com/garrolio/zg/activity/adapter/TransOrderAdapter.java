@@ -42,20 +42,28 @@ public class TransOrderAdapter extends BaseListAdapter {
         // A null item leaves the recycled row showing whatever the previous item bound into it.
         if (transOrder != null) {
             final TransOrder.TransZgInfo applyUserInfoExt = transOrder.applyUserInfoExt;
-            // When the user info, address or order is null, those fields keep the values from the
-            // item that last used this recycled view.
+            // When the user info, address or order is null, those fields are blanked, so a
+            // recycled view shows nothing of the item that last used it.
             if (applyUserInfoExt != null) {
                 holder.avatarIV.setImageURI(UriUtil.parseUriOrNull(applyUserInfoExt.headPicDoc));
                 holder.nameTV.setText(StringUtils.markUserName(applyUserInfoExt.realName));
+            } else {
+                holder.avatarIV.setImageURI((String) null);
+                holder.nameTV.setText("");
             }
 
             final TransOrder.TransZgInfo applyUserAddress = transOrder.applyUserAddress;
             if (applyUserAddress != null) {
                 holder.addressTV.setText(applyUserAddress.detailAddress);
+            } else {
+                holder.addressTV.setText("");
             }
             final TransOrder.OrderInfo orderInfo = transOrder.order;
             if (orderInfo != null) {
                 Utils.setTransTypeFlag(holder.typeTV, orderInfo.orderType);
+            } else {
+                holder.typeTV.setText("");
+                holder.typeTV.setBackgroundResource(0);
             }
             // The shown amount is capital plus profit, each parsed from a string and added to 3
             // places, e.g. "1000" and "12.5" give 1012.5 before formatting.

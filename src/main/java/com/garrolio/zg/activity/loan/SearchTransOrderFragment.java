@@ -117,13 +117,17 @@ public class SearchTransOrderFragment extends BaseFragment {
 		if(msg.what == 1001) {
 			noneTV.setVisibility(View.GONE);
 			loadingL.setVisibility(View.VISIBLE);
-			String content = searchET.getText().toString();
+			final String content = searchET.getText().toString();
 			// Searches by name only, with the other filters blank, and takes just the first page
 			// of up to 100 results.
 			UserApi.getTransListBySearch(content, "", "", "", 1, 100, new BaseResponseHandler() {
 				
 				@Override
 				public void onRequestSuccess(String msg) {
+					// The text has changed since: this answer is for an old query.
+					if (!content.equals(searchET.getText().toString())) {
+						return;
+					}
 					Gson gson = new Gson();
 					ArrayList<TransOrder> transOrder = gson.fromJson(msg, new TypeToken<ArrayList<TransOrder>>() {}.getType());
 					loadingL.setVisibility(View.GONE);
@@ -140,6 +144,9 @@ public class SearchTransOrderFragment extends BaseFragment {
 				
 				@Override
 				public void onRequestFailure(int code, String msg) {
+					if (!content.equals(searchET.getText().toString())) {
+						return;
+					}
 					loadingL.setVisibility(View.GONE);
 					noneTV.setText("查找失败，请重试！");
 					noneTV.setVisibility(View.VISIBLE);

@@ -31,10 +31,14 @@ public class ImageBucketAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         ImageBucket item = (ImageBucket) getItem(i);
-        // Buckets without images keep whatever the recycled view last showed.
-        if (item != null && item.imageList != null && item.imageList.size() > 0) {
-            // The first image's source file is the cover, decoded at 80dp square.
-            FrescoUtils.showThumbnail(viewHolder.coverIv, UriUtil.parseUriOrNull("file://" + item.imageList.get(0).sourcePath), DeviceUtils.dp2px(mContext, 80), DeviceUtils.dp2px(mContext, 80));//显示图片
+        if (item != null) {
+            // The first image's source file is the cover, decoded at 80dp square; a bucket without
+            // images shows no cover.
+            if (item.imageList != null && item.imageList.size() > 0) {
+                FrescoUtils.showThumbnail(viewHolder.coverIv, UriUtil.parseUriOrNull("file://" + item.imageList.get(0).sourcePath), DeviceUtils.dp2px(mContext, 80), DeviceUtils.dp2px(mContext, 80));//显示图片
+            } else {
+                viewHolder.coverIv.setController(null);
+            }
             viewHolder.titleTv.setText(item.bucketName);
             viewHolder.countTv.setText(item.count + "张");
         }
