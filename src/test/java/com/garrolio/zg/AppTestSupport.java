@@ -26,6 +26,7 @@ import com.garrolio.zg.net.BaseResponseHandler;
 import com.garrolio.zg.net.UserApi;
 import com.garrolio.zg.utils.UserCache;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -78,6 +81,25 @@ public final class AppTestSupport {
         BackendServer fresh = BackendServer.start(0);
         AppConfig.setHOST("http://127.0.0.1:" + fresh.port() + "/");
         return fresh;
+    }
+
+    /** Points HOST at a loopback server that answers every call with the msg once go is open; the test stops it. */
+    public static HttpServer answer(String msg, CountDownLatch go) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] b = ("{\"code\":200,\"sessionId\":\"\",\"msg\":" + msg + "}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        AppConfig.setHOST("http://127.0.0.1:" + s.getAddress().getPort() + "/");
+        return s;
     }
 
     /** Opens a page in SimpleBackActivity with the intent UIHelper builds. */

@@ -115,7 +115,8 @@ public class LoanDetailFragment extends BaseFragment {
                 }
                 final ApplyLoanDetail.Info orderInfo = applyLoanDetail.getDivideOrder();
                 if (orderInfo != null) {
-                    String typeStr = orderInfo.getOrderType();
+                    // A missing type counts as empty, since the type switches below throw on null.
+                    String typeStr = Utils.getEmptyStr(orderInfo.getOrderType());
                     String amtStr = orderInfo.getOrderAmt();
                     // For "XJD" the term is counted in days, taken from getXjdTotalDays. Every
                     // other type uses getTotalPeriod, counted in months, and the unit text on the

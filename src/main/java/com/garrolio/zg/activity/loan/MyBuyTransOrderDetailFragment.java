@@ -184,7 +184,7 @@ public class MyBuyTransOrderDetailFragment extends BaseFragment {
             }
             final MyOrderDetail.Info orderInfo = detail.getDivideOrder();
             if (orderInfo != null) {
-                String type = orderInfo.getOrderType();
+                String type = Utils.getEmptyStr(orderInfo.getOrderType());
                 statusTV.setText(Utils.getStatusStr(orderInfo.getOrderStatus()));
                 String time = orderInfo.getCreatedDt();
                 timeTV.setText(time + "  发布");

@@ -160,7 +160,7 @@ public class MyOrderBaseDetailFragment extends BaseFragment {
 
             final MyOrderDetail.Info order = data.getDivideOrder();
             if (order != null) {
-                final String orderType = order.getOrderType();
+                final String orderType = Utils.getEmptyStr(order.getOrderType());
 
                 amtTV.setText(order.getOrderAmt());
                 statusTV.setText(Utils.getStatusStr(order.getOrderStatus()));

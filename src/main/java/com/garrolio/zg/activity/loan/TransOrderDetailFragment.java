@@ -248,7 +248,7 @@ public class TransOrderDetailFragment extends BaseFragment {
 
             MyOrderDetail.Info orderInfo = detail.getDivideOrder();
             if (orderInfo != null) {
-                String type = orderInfo.getOrderType();
+                String type = Utils.getEmptyStr(orderInfo.getOrderType());
 
                 String time = orderInfo.getCreatedDt();
                 timeTV.setText(time + "  发布");

@@ -31,6 +31,7 @@ import com.garrolio.zg.net.UserApi;
 import com.garrolio.zg.utils.UserCache;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -391,6 +393,20 @@ public class LoanPagesTest {
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(buy.isFinishing());
         assertTrue(ok(h -> UserApi.getBalance(h)).contains("51766.66"));
+    }
+
+    @Test
+    public void orderWithoutTypeStillShows() throws Exception {
+        HttpServer answer = answer("{\"divideOrder\":{\"orderNum\":\"N1\",\"orderAmt\":\"800.00\",\"orderStatus\":\"D\",\"totalPeriod\":\"3\"}}", new CountDownLatch(0));
+        Bundle b = new Bundle();
+        b.putString("orderId", "N1");
+        try {
+            View d = root(open(SimpleBackPage.LOAN_DETAIL, b));
+            waitFor(() -> d.findViewById(R.id.loadingLL).getVisibility() == View.GONE);
+            assertEquals("800.00", text(d, R.id.amtTV));
+        } finally {
+            answer.stop(0);
+        }
     }
 
     private static int centrePixel(View v) {
