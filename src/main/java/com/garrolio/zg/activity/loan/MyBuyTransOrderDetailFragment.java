@@ -115,6 +115,10 @@ public class MyBuyTransOrderDetailFragment extends BaseFragment {
         UserApi.getTransApplyInfo(newOrderId, oldOrderId, new BaseResponseHandler() {
             @Override
             public void onRequestSuccess(String msg) {
+                // The page has left and its views are unbound.
+                if (getView() == null) {
+                    return;
+                }
                 // Gson leaves any missing JSON field null, so each nested object is null-checked
                 // before use.
                 TransInfo transInfo = new Gson().fromJson(msg, TransInfo.class);
@@ -146,9 +150,15 @@ public class MyBuyTransOrderDetailFragment extends BaseFragment {
                 UserApi.queryLoanDetail(newOrderId, new BaseResponseHandler() {
                     @Override
                     public void onRequestSuccess(String msg) {
+                        if (getView() == null) {
+                            return;
+                        }
                         MyOrderDetail detail = new Gson().fromJson(msg, MyOrderDetail.class);
                         refreshView(detail);
-                        showLoadSuccessLayout();
+                        // refreshView shows the failure itself when the divide order is missing.
+                        if (detail == null || detail.getDivideOrder() != null) {
+                            showLoadSuccessLayout();
+                        }
                         refreshComplete();
                     }
 
@@ -322,7 +332,7 @@ public class MyBuyTransOrderDetailFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Unbind after super so the view fields are cleared; an async callback that arrives after
-        // this would see null views.
+        // this finds no view and returns.
         unbinder.unbind();
     }
 

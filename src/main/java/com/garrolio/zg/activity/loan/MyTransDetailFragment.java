@@ -79,10 +79,13 @@ public class MyTransDetailFragment extends BaseFragment {
 
             @Override
             public void onRequestSuccess(String msg) {
+                // The page has left and its views are unbound.
+                if (getView() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 MyOrderDetail orderDetail = gson.fromJson(msg, MyOrderDetail.class);
-                // If the body parses to null, nothing runs: no success layout and no
-                // refreshComplete, so any refresh indicator stays up.
+                // A body that parses to null is a failed load.
                 if (orderDetail != null) {
                     MyOrderDetail.Info orderInfo = orderDetail.getDivideOrder();
                     // Without a divide order the return list is hidden even if one was sent.
@@ -122,6 +125,9 @@ public class MyTransDetailFragment extends BaseFragment {
                         timeTV3.setText(transOrder.finishDtime);
                     }
                     showLoadSuccessLayout();
+                    refreshComplete();
+                } else {
+                    loadDataFail();
                     refreshComplete();
                 }
             }

@@ -130,10 +130,16 @@ public class TransOrderDetailFragment extends BaseFragment {
         UserApi.queryLoanDetail(transOrder.oldOrderId, new BaseResponseHandler() {
             @Override
             public void onRequestSuccess(String msg) {
-
+                // The page has left and its views are unbound.
+                if (getView() == null) {
+                    return;
+                }
                 MyOrderDetail detail = new Gson().fromJson(msg, MyOrderDetail.class);
                 refreshView(detail);
-                showLoadSuccessLayout();
+                // refreshView shows the failure itself when the divide order is missing.
+                if (detail == null || detail.getDivideOrder() != null) {
+                    showLoadSuccessLayout();
+                }
                 // refreshComplete runs on both outcomes so a pull-to-refresh spinner always stops.
                 refreshComplete();
             }

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.garrolio.zg.R;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.garrolio.zg.activity.AppConfig;
 import com.garrolio.zg.base.SimpleBackActivity;
 import com.garrolio.zg.base.SimpleBackPage;
+import com.garrolio.zg.common.UIHelper;
 import com.garrolio.zg.model.Other;
 import com.garrolio.zg.model.TransOrder;
 import com.garrolio.zg.net.UserApi;
@@ -24,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -235,7 +239,7 @@ public class TransferTest {
     }
 
     @Test
-    public void boughtTransferDetailShowsPriceSellerAndAgreement() {
+    public void boughtTransferDetailShowsPriceSellerAndAgreement() throws Exception {
         loginOnScreen("13800000001");
         assertEquals("购买成功", call(h -> UserApi.buyTrans("1014", "123456", h)));
         // MY_ORDER's row of a bought transfer opens it with both order ids
@@ -259,5 +263,15 @@ public class TransferTest {
         SimpleBackActivity web = start(agreement);
         assertEquals(AppConfig.HOST + "llf/trans/agreement?oldOrderId=1013",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // left before the reply came: it finds the page's views gone and changes nothing
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer late = answer("{\"zrrInfoExt\":{\"realName\":\"李秀英\"}}", left);
+        UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.MY_BUY_TRANS_ORDER_DETAIL, bundle("newOrderId", "1015", "oldOrderId", "1013"));
+        Robolectric.buildActivity(SimpleBackActivity.class, nextStarted()).setup().pause().stop().destroy();
+        left.countDown();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        late.stop(0);
     }
 }
