@@ -130,10 +130,16 @@ public class TransOrderDetailFragment extends BaseFragment {
         UserApi.queryLoanDetail(transOrder.oldOrderId, new BaseResponseHandler() {
             @Override
             public void onRequestSuccess(String msg) {
-
+                // The page has left and its views are unbound.
+                if (getView() == null) {
+                    return;
+                }
                 MyOrderDetail detail = new Gson().fromJson(msg, MyOrderDetail.class);
                 refreshView(detail);
-                showLoadSuccessLayout();
+                // refreshView shows the failure itself when the divide order is missing.
+                if (detail == null || detail.getDivideOrder() != null) {
+                    showLoadSuccessLayout();
+                }
                 // refreshComplete runs on both outcomes so a pull-to-refresh spinner always stops.
                 refreshComplete();
             }
@@ -248,7 +254,7 @@ public class TransOrderDetailFragment extends BaseFragment {
 
             MyOrderDetail.Info orderInfo = detail.getDivideOrder();
             if (orderInfo != null) {
-                String type = orderInfo.getOrderType();
+                String type = Utils.getEmptyStr(orderInfo.getOrderType());
 
                 String time = orderInfo.getCreatedDt();
                 timeTV.setText(time + "  发布");

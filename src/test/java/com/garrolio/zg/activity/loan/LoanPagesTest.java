@@ -31,6 +31,7 @@ import com.garrolio.zg.net.UserApi;
 import com.garrolio.zg.utils.UserCache;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -273,6 +275,12 @@ public class LoanPagesTest {
         waitFor(() -> row(list, "南京市") >= 0);
         assertEquals("请选择", text(p, R.id.rb_city));
         assertEquals("", text(p, R.id.rb_district));
+        click(p, R.id.rb_province); // back to the first province: its city leads on again
+        waitFor(() -> row(list, "浙江省") >= 0);
+        tap(list, "浙江省");
+        waitFor(() -> row(list, "杭州市") >= 0);
+        tap(list, "杭州市");
+        waitFor(() -> row(list, "西湖区") >= 0);
         pickRegion(form, "江苏省", "南京市", "玄武区", "新街口街道");
         assertEquals("江苏省南京市玄武区新街口街道", text(form, R.id.selectAddrTV));
 
@@ -302,6 +310,10 @@ public class LoanPagesTest {
         waitFor(() -> apply.findViewById(R.id.loadingLL).getVisibility() == View.GONE);
         assertEquals("", text(apply, R.id.bankCardTV));
         assertFalse(apply.findViewById(R.id.ensureBT).isEnabled());
+        click(apply, R.id.setIdTV); // no real name yet: the id row opens its form for this user
+        Intent realName = nextStarted();
+        assertEquals(SimpleBackPage.REAL_NAME.getValue(), pageOf(realName));
+        assertEquals(uid(), ((UserEntity) realName.getSerializableExtra("user")).getUid());
 
         reviewer();
         UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.ADDRESS_COMMIT);
@@ -381,6 +393,20 @@ public class LoanPagesTest {
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(buy.isFinishing());
         assertTrue(ok(h -> UserApi.getBalance(h)).contains("51766.66"));
+    }
+
+    @Test
+    public void orderWithoutTypeStillShows() throws Exception {
+        HttpServer answer = answer("{\"divideOrder\":{\"orderNum\":\"N1\",\"orderAmt\":\"800.00\",\"orderStatus\":\"D\",\"totalPeriod\":\"3\"}}", new CountDownLatch(0));
+        Bundle b = new Bundle();
+        b.putString("orderId", "N1");
+        try {
+            View d = root(open(SimpleBackPage.LOAN_DETAIL, b));
+            waitFor(() -> d.findViewById(R.id.loadingLL).getVisibility() == View.GONE);
+            assertEquals("800.00", text(d, R.id.amtTV));
+        } finally {
+            answer.stop(0);
+        }
     }
 
     private static int centrePixel(View v) {
