@@ -77,7 +77,7 @@ public class AttendOrderFragment extends BaseFragment {
      * period and amount filled in, but no title, tip or layout visibility change.
      */
     private void initShow() {
-        String orderType = orderInfo.getOrderType();
+        String orderType = Utils.getEmptyStr(orderInfo.getOrderType());
         String period;
         if (StringUtils.equals("XJD", orderType)) {
             period = orderInfo.getXjdTotalDays();
@@ -88,7 +88,7 @@ public class AttendOrderFragment extends BaseFragment {
         periodTV.setText(period + periodUnit);
         repayWayTV.setText(Utils.getRepayWay(orderType));
         amountTV.setText(StringUtils.formatAmountDefault(orderInfo.getOrderAmt()));
-        // A switch on a String throws NullPointerException when the order type is null.
+        // A missing order type counts as empty, since a switch on a null String throws.
         switch (orderType) {
             case "G":
                 titleTV.setText("办理商品白条");
@@ -145,7 +145,7 @@ public class AttendOrderFragment extends BaseFragment {
 
     @Override
     public void refreshData() {
-        String orderType = orderInfo.getOrderType();
+        String orderType = Utils.getEmptyStr(orderInfo.getOrderType());
         // Only G, C and XJD fetch anything; any other type never finishes its refresh or shows the
         // success layout.
         switch (orderType) {
@@ -243,7 +243,7 @@ public class AttendOrderFragment extends BaseFragment {
         ensureBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String type = orderInfo.getOrderType();
+                final String type = Utils.getEmptyStr(orderInfo.getOrderType());
                 attend(type);
             }
         });
