@@ -635,8 +635,8 @@ public class StringUtils {
                 continue;
             }
             // Full-width forms U+FF01..U+FF5E map to ASCII 0x21..0x7E by subtracting 0xFEE0
-            // (65248); e.g. a full-width 'A' (65313) becomes 'A' (65). The bounds are exclusive,
-            // so U+FF01 and U+FF5E are left unchanged.
+            // (65248); e.g. a full-width 'A' (65313) becomes 'A' (65). The bounds 65280 (U+FF00)
+            // and 65375 (U+FF5F) are exclusive, so U+FF01 and U+FF5E are converted too.
             if (c[i] > 65280 && c[i] < 65375) {//其他全角字符 
                 c[i] = (char) (c[i] - 65248);
             }
