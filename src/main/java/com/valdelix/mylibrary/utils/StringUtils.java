@@ -94,13 +94,13 @@ public class StringUtils {
         if (newScale < 0){
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         }
-        float divR = 0;
+        float product = 0;
         if(!isEmpty(ff1)&&!isEmpty(ff2)){
         	BigDecimal b1 = new BigDecimal(ff1);
             BigDecimal b2 = new BigDecimal(ff2);
-            divR = b1.multiply(b2).setScale(newScale, BigDecimal.ROUND_HALF_UP).floatValue();
+            product = b1.multiply(b2).setScale(newScale, BigDecimal.ROUND_HALF_UP).floatValue();
         }
-        return divR;
+        return product;
     }
     
     /**
@@ -110,7 +110,7 @@ public class StringUtils {
      * @return
      */
     public static boolean hasNewVersion(String v1, String v2){
-    	boolean bb = false;
+    	boolean hasNew = false;
     	// Equal, null or empty inputs skip the comparison and report no update.
     	if(isNotEmpty(v2) && isNotEmpty(v1) && !equals(v2,v1)){
     		// The versions are compared part by part, a missing part counting as 0, so "1.10" is
@@ -124,12 +124,12 @@ public class StringUtils {
     			double part2 = i < parts2.length ? Double.valueOf(parts2[i]) : 0;
     			double part1 = i < parts1.length ? Double.valueOf(parts1[i]) : 0;
     			if(part2 != part1){
-    				bb = part2 > part1;
+    				hasNew = part2 > part1;
     				break;
     			}
     		}
     	}
-    	return bb;
+    	return hasNew;
     }
     
     /***
