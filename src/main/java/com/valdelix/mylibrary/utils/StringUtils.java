@@ -170,8 +170,7 @@ public class StringUtils {
 	    // Both flags plus the ASCII regex are required. Character.isLetter also accepts non-ASCII
 	    // letters, so the regex is what restricts input to a-z, A-Z and 0-9. An empty string
 	    // returns false.
-	    boolean isRight = isDigit && isLetter && str.matches(regex);
-	    return isRight;
+	    return isDigit && isLetter && str.matches(regex);
 	}
 	
 	/**
