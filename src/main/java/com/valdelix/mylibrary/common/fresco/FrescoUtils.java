@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -82,7 +81,7 @@ public class FrescoUtils {
                     .build();
         }
 
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco
+        DraweeController controller = Fresco
                 .newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setOldController(iv.getController())
