@@ -4,18 +4,18 @@ package com.valdelix.mylibrary.common.magicindicator.abs;
  * Navigator driven by a host indicator. Attach and detach bracket its lifetime, and page events
  * are forwarded to it.
  */
-public abstract interface IPagerNavigator
+public interface IPagerNavigator
 {
-  public abstract void onAttachToMagicIndicator();
+  void onAttachToMagicIndicator();
 
-  public abstract void onDetachFromMagicIndicator();
+  void onDetachFromMagicIndicator();
 
-  public abstract void notifyDataSetChanged();
+  void notifyDataSetChanged();
 
 
-  public abstract void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+  void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-  public abstract void onPageSelected(int position);
+  void onPageSelected(int position);
 
-  public abstract void onPageScrollStateChanged(int state);
+  void onPageScrollStateChanged(int state);
 }

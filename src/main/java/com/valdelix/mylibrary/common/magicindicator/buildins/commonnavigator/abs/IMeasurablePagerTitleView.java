@@ -3,13 +3,13 @@ package com.valdelix.mylibrary.common.magicindicator.buildins.commonnavigator.ab
 /**
  * Title view that also exposes the left, top, right and bottom edges of its content.
  */
-public abstract interface IMeasurablePagerTitleView extends IPagerTitleView
+public interface IMeasurablePagerTitleView extends IPagerTitleView
 {
-	public abstract int getContentLeft();
+	int getContentLeft();
 
-	public abstract int getContentTop();
+	int getContentTop();
 
-	public abstract int getContentRight();
+	int getContentRight();
 
-	public abstract int getContentBottom();
+	int getContentBottom();
 }
