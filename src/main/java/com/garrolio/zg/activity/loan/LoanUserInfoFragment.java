@@ -95,9 +95,9 @@ public class LoanUserInfoFragment extends BaseFragment {
                             // When isMark is set, every document photo is replaced by the same
                             // fixed local resource URI and gets no click listener, so the real
                             // document address is never loaded or opened in this mode.
-                            idPhotoIV1.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
-                            idPhotoIV2.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
-                            idPhotoIV3.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
+                            idPhotoIV1.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
+                            idPhotoIV2.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
+                            idPhotoIV3.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
                         } else {
                             idPhotoIV1.setImageURI(UriUtil.parseUriOrNull(userInfoExt.getIdCardFrontDoc()));
                             idPhotoIV1.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class LoanUserInfoFragment extends BaseFragment {
                         // null address is passed to setText unchanged.
                         liveAddrTV.setText(userAddress.getDetailAddress());
                         if (isMark) {
-                            liveAddrPhotoIV.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
+                            liveAddrPhotoIV.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
                         } else {
                             liveAddrPhotoIV.setImageURI(UriUtil.parseUriOrNull(userAddress.getCertifyDoc()));
                             liveAddrPhotoIV.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class LoanUserInfoFragment extends BaseFragment {
                         cPhoneTV.setText(Utils.getEmptyStr(userJob.getComPhohe()));
                         cAddrTV.setText(Utils.getEmptyStr(userJob.getComDetlAddr()));
                         if(isMark){
-                            cPhotoIV.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
+                            cPhotoIV.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
                         }else{
                             cPhotoIV.setImageURI(UriUtil.parseUriOrNull(userJob.getCertifyDoc()));
                             cPhotoIV.setOnClickListener(new View.OnClickListener() {

@@ -282,7 +282,7 @@ public class TransOrderDetailFragment extends BaseFragment {
                             picL1.setVisibility(View.VISIBLE);
                             // Each present document shows the same fixed local image, not the
                             // document itself.
-                            picIV1.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
+                            picIV1.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
                         } else {
                             picL1.setVisibility(View.GONE);
                         }
@@ -291,21 +291,21 @@ public class TransOrderDetailFragment extends BaseFragment {
                         if (orderEx != null) {
                             if (StringUtils.isNotEmpty(orderEx.getCustDoc())) {
                                 picL2.setVisibility(View.VISIBLE);
-                                picIV2.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
+                                picIV2.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
                             } else {
                                 picL2.setVisibility(View.GONE);
                             }
 
                             if (StringUtils.isNotEmpty(orderEx.getBillDoc())) {
                                 picL3.setVisibility(View.VISIBLE);
-                                picIV3.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
+                                picIV3.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
                             } else {
                                 picL3.setVisibility(View.GONE);
                             }
 
                             if (StringUtils.isNotEmpty(orderEx.getInvoiceDoc())) {
                                 picL4.setVisibility(View.VISIBLE);
-                                picIV4.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156"));
+                                picIV4.setImageURI(UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no));
                             } else {
                                 picL4.setVisibility(View.GONE);
                             }

@@ -87,7 +87,7 @@ public class TransZGInfoFragment extends BaseFragment {
                         avatarIV.setImageURI(UriUtil.parseUriOrNull(userInfoExt.headPicDoc));
                         if (isMark) {
                             // masked mode shows a placeholder image instead of the real documents
-                            Uri uri = UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156");
+                            Uri uri = UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no);
                             // All three ID images share one placeholder URI. No click listener is
                             // attached here, so masked documents cannot be opened full size.
                             idPhotoIV1.setImageURI(uri);
@@ -149,7 +149,7 @@ public class TransZGInfoFragment extends BaseFragment {
                         addressTV.setText(userAddress.detailAddress);
                         liveAddrTV.setText(userAddress.detailAddress);
                         if (isMark) {
-                            Uri uri = UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156");
+                            Uri uri = UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no);
                             liveAddrPhotoIV.setImageURI(uri);
                         } else {
                             liveAddrPhotoIV.setImageURI(UriUtil.parseUriOrNull(userAddress.certifyDoc));
@@ -172,7 +172,7 @@ public class TransZGInfoFragment extends BaseFragment {
                         cAddrTV.setText(Utils.getEmptyStr(userJob.comDetlAddr));
                         scopeTV.setText(userJob.businessScope);
                         if (isMark) {
-                            Uri uri = UriUtil.parseUriOrNull("res://mipmap-xhdpi/2130903156");
+                            Uri uri = UriUtil.parseUriOrNull("res://mipmap-xhdpi/" + R.mipmap.img_load_img_no);
                             cPhotoIV.setImageURI(uri);
                             cPhotoIV2.setImageURI(uri);
                         } else {
