@@ -98,7 +98,7 @@ public class MyOrderFragment extends BaseFragment {
                 indicator.setColors(mContext.getResources().getColor(R.color.colorMain));
                 // 1.5dp is converted to pixels for the current screen density.
                 indicator.setLineHeight(DeviceUtils.dp2px(mContext, 1.5f));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return indicator;
             }
         });
