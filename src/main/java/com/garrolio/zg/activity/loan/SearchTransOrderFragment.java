@@ -16,6 +16,7 @@ import com.valdelix.mylibrary.utils.ViewUtils;
 import com.garrolio.zg.R;
 import com.garrolio.zg.activity.adapter.TransOrderAdapter;
 import com.garrolio.zg.base.BaseFragment;
+import com.garrolio.zg.common.Constant;
 import com.garrolio.zg.model.TransOrder;
 import com.garrolio.zg.net.BaseResponseHandler;
 import com.garrolio.zg.net.UserApi;
@@ -96,16 +97,16 @@ public class SearchTransOrderFragment extends BaseFragment {
 				// results.
 				if(StringUtils.isEmpty(content)) {
 					mListAdapter.clear();
-					mHandler.removeMessages(1001);
+					mHandler.removeMessages(Constant.TO_SEARCH);
 					noneTV.setText("请输入要查询的姓名！");
 					noneTV.setVisibility(View.VISIBLE);
 					loadingL.setVisibility(View.GONE);
 				} else {
 					// debounce: search only after typing pauses
-					mHandler.removeMessages(1001);
+					mHandler.removeMessages(Constant.TO_SEARCH);
 					// Each keystroke resets a 600 ms timer, so only the last pause sends a
 					// request.
-					mHandler.sendEmptyMessageDelayed(1001, 600);
+					mHandler.sendEmptyMessageDelayed(Constant.TO_SEARCH, 600);
 				}
 			}
 		});
@@ -114,7 +115,7 @@ public class SearchTransOrderFragment extends BaseFragment {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if(msg.what == 1001) {
+		if(msg.what == Constant.TO_SEARCH) {
 			noneTV.setVisibility(View.GONE);
 			loadingL.setVisibility(View.VISIBLE);
 			final String content = searchET.getText().toString();
