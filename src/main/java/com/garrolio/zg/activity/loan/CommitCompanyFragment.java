@@ -286,7 +286,7 @@ public class CommitCompanyFragment extends UploadPhotoFragment {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // 已提交过的地址加载完成后，表单改为只读
-        if (msg.what == 05) {
+        if (msg.what == 5) {
             selectCity = (CityEntity) msg.obj;
             // Only province, city and district are joined here, while upload and the RxBus handler
             // also append the village. So the prefix stripped from the stored detail address is
