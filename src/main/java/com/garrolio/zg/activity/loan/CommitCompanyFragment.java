@@ -276,7 +276,7 @@ public class CommitCompanyFragment extends UploadPhotoFragment {
         // value is stored as display text and sent as the business scope.
         UIHelper.showSelectDialog(data, "请选择公司营业范围", businessTV.getText().toString(), mContext, new UIUtils.OnSelectEnsuredListener() {
             @Override
-            public void onSelectEnsured(Object selectContent, int requestCode)  {
+            public void onSelectEnsured(Object selectContent, int position)  {
                 businessTV.setText(String.valueOf(selectContent));
             }
         });
