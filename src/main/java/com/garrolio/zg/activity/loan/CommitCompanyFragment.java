@@ -196,8 +196,8 @@ public class CommitCompanyFragment extends UploadPhotoFragment {
             @Override
             public void call(CityEntity selectCity) {
                 if(selectCity != null) {
-                    // The lambda parameter shadows the field, so the outer reference is qualified
-                    // to store it.
+                    // The callback parameter shadows the field, so the outer reference is
+                    // qualified to store it.
                     CommitCompanyFragment.this.selectCity = selectCity;
                     String addr = selectCity.getProvince() + selectCity.getCity() + selectCity.getDistrict() +
                             selectCity.getVillage();
