@@ -48,16 +48,16 @@ public class ToTransFragment extends BaseFragment{
             LogUtils.i(new Gson().toJson(orderInfo));
             // The yearly rate string is divided by 12 to get a monthly rate, kept to 5 decimals; a
             // yearly 0.12 gives a monthly 0.01.
-            float yearRate = StringUtils.floatDivide(orderInfo.getYearRateZg(), "12", 5);
+            float monthRate = StringUtils.floatDivide(orderInfo.getYearRateZg(), "12", 5);
             // Steps the monthly rate down by 0.001 until it falls below 0.001, so the options run
             // from the current monthly rate downward. A monthly 0.01 yields ten entries, 1.0% down
             // to 0.1%; a monthly rate under 0.001 yields none.
-            while (yearRate >= 0.001f) {
+            while (monthRate >= 0.001f) {
                 // Each option is shown as a percentage string, so 0.009 becomes "0.9%"; the
                 // confirm handler relies on this exact "number%" form to parse it back.
-                String rateValue = String.valueOf(StringUtils.floatMultiply(String.valueOf(yearRate), "100.0", 5)) + "%";
+                String rateValue = String.valueOf(StringUtils.floatMultiply(String.valueOf(monthRate), "100.0", 5)) + "%";
                 list.add(rateValue);
-                yearRate = StringUtils.floatMinus(yearRate, 0.001f, 5);
+                monthRate = StringUtils.floatMinus(monthRate, 0.001f, 5);
             }
             // The first entry is the unreduced monthly rate, shown as the original rate. If the
             // list is empty, get(0) throws and the catch below leaves the text unset.
