@@ -122,7 +122,7 @@ public class LoanDetailFragment extends BaseFragment {
                     // other type uses getTotalPeriod, counted in months, and the unit text on the
                     // next line has to follow the same choice.
                     String timeStr = StringUtils.equals("XJD",typeStr) ? orderInfo.getXjdTotalDays() : orderInfo.getTotalPeriod();
-                    String timeStr2 = (StringUtils.equals(typeStr,"XJD") ? "天" : "个月");
+                    String timeUnitStr = (StringUtils.equals(typeStr,"XJD") ? "天" : "个月");
                     Utils.setTypeFlag(typeTV,typeStr);
 
                     loanTitleTV.setText(orderInfo.getOrderNum()+ Utils.getLoanTitle(typeStr));
@@ -136,7 +136,7 @@ public class LoanDetailFragment extends BaseFragment {
                     yearRate = StringUtils.isNotEmpty(yearRate) ? yearRate : "0.023";
                     // The term string is parsed to an int both here and for the schedule, so a
                     // term that is empty or not a number is handled the same way in both places.
-                    String descStr = "借款期限"+ timeStr +timeStr2+"，预计收益"+getZGProfit(typeStr,StringUtils.parseInt(timeStr),amtStr,yearRate)+"元";
+                    String descStr = "借款期限"+ timeStr +timeUnitStr+"，预计收益"+getZGProfit(typeStr,StringUtils.parseInt(timeStr),amtStr,yearRate)+"元";
                     descTV.setText(descStr);
 
                     ArrayList<CustomRepayInfo> repayInfos =
