@@ -253,44 +253,44 @@ public class MyOrderBaseDetailFragment extends BaseFragment {
                             picL1.setVisibility(View.GONE);
                         }
 
-                        final MyOrderDetail.Info userDetailInfo = data.getDivideOrderExt();
-                        if (userDetailInfo!= null) {
-                            if (StringUtils.isNotEmpty(userDetailInfo.getCustDoc())) {
+                        final MyOrderDetail.Info orderEx = data.getDivideOrderExt();
+                        if (orderEx!= null) {
+                            if (StringUtils.isNotEmpty(orderEx.getCustDoc())) {
                                 picL2.setVisibility(View.VISIBLE);
 
-                                picIV2.setImageURI(UriUtil.parseUriOrNull(userDetailInfo.getCustDoc()));
+                                picIV2.setImageURI(UriUtil.parseUriOrNull(orderEx.getCustDoc()));
                                 picIV2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        UIHelper.showSinglePhotoViewer(mContext, userDetailInfo.getCustDoc());
+                                        UIHelper.showSinglePhotoViewer(mContext, orderEx.getCustDoc());
                                     }
                                 });
                             } else {
                                 picL2.setVisibility(View.GONE);
                             }
 
-                            if (StringUtils.isNotEmpty(userDetailInfo.getBillDoc())) {
+                            if (StringUtils.isNotEmpty(orderEx.getBillDoc())) {
                                 picL3.setVisibility(View.VISIBLE);
 
-                                picIV3.setImageURI(UriUtil.parseUriOrNull(userDetailInfo.getBillDoc()));
+                                picIV3.setImageURI(UriUtil.parseUriOrNull(orderEx.getBillDoc()));
                                 picIV3.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        UIHelper.showSinglePhotoViewer(mContext, userDetailInfo.getBillDoc());
+                                        UIHelper.showSinglePhotoViewer(mContext, orderEx.getBillDoc());
                                     }
                                 });
                             } else {
                                 picL3.setVisibility(View.GONE);
                             }
 
-                            if (StringUtils.isNotEmpty(userDetailInfo.getInvoiceDoc())) {
+                            if (StringUtils.isNotEmpty(orderEx.getInvoiceDoc())) {
                                 picL4.setVisibility(View.VISIBLE);
 
-                                picIV4.setImageURI(UriUtil.parseUriOrNull(userDetailInfo.getInvoiceDoc()));
+                                picIV4.setImageURI(UriUtil.parseUriOrNull(orderEx.getInvoiceDoc()));
                                 picIV4.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        UIHelper.showSinglePhotoViewer(mContext, userDetailInfo.getInvoiceDoc());
+                                        UIHelper.showSinglePhotoViewer(mContext, orderEx.getInvoiceDoc());
                                     }
                                 });
                             } else {
