@@ -23,11 +23,11 @@ public class MyBuyTransOrderDetailFragment_ViewBinding<T extends MyBuyTransOrder
   /**
    * Keeps references to the click targets so that unbind can detach their listeners.
    */
-  private View view2131755268;
+  private View agreementV;
 
-  private View view2131755275;
+  private View guaL;
 
-  private View view2131755204;
+  private View userL;
 
   @UiThread
   public MyBuyTransOrderDetailFragment_ViewBinding(final T target, View source) {
@@ -61,7 +61,7 @@ public class MyBuyTransOrderDetailFragment_ViewBinding<T extends MyBuyTransOrder
     target.nameTV = Utils.findRequiredViewAsType(source, R.id.nameTV, "field 'nameTV'", TextView.class);
     target.timeTV = Utils.findRequiredViewAsType(source, R.id.timeTV, "field 'timeTV'", TextView.class);
     view = Utils.findRequiredView(source, R.id.agreementV, "method 'onViewClicked'");
-    view2131755268 = view;
+    agreementV = view;
     // The debouncing listener drops rapid repeat taps, so a double tap opens a page only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class MyBuyTransOrderDetailFragment_ViewBinding<T extends MyBuyTransOrder
       }
     });
     view = Utils.findRequiredView(source, R.id.guaL, "method 'onViewClicked'");
-    view2131755275 = view;
+    guaL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class MyBuyTransOrderDetailFragment_ViewBinding<T extends MyBuyTransOrder
       }
     });
     view = Utils.findRequiredView(source, R.id.userL, "method 'onViewClicked'");
-    view2131755204 = view;
+    userL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,12 +121,12 @@ public class MyBuyTransOrderDetailFragment_ViewBinding<T extends MyBuyTransOrder
 
     // Listeners are removed as well as the references, so the detached views no longer call back
     // into the fragment.
-    view2131755268.setOnClickListener(null);
-    view2131755268 = null;
-    view2131755275.setOnClickListener(null);
-    view2131755275 = null;
-    view2131755204.setOnClickListener(null);
-    view2131755204 = null;
+    agreementV.setOnClickListener(null);
+    agreementV = null;
+    guaL.setOnClickListener(null);
+    guaL = null;
+    userL.setOnClickListener(null);
+    userL = null;
 
     this.target = null;
   }
