@@ -147,16 +147,15 @@ public class CommitAddressFragment extends UploadPhotoFragment {
 
     @Override
     protected void returnPhoto(final ArrayList<ImageItem> photos) {
-        ImageItem item = photos.get(0);
+        final ImageItem item = photos.get(0);
         // Replaces any earlier photo, so only the most recent capture is uploaded.
         uploadFile = new File(item.sourcePath);
         FrescoUtils.showThumbnail(addressPicIV, UriUtil.parseUriOrNull("file://" + item.sourcePath),
                 DeviceUtils.dp2px(mContext, 160), DeviceUtils.dp2px(mContext, 170));
-        final ImageItem imageItem = item;
         addressPicIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.showSinglePhotoViewer(mContext, "file://"+imageItem.sourcePath);
+                UIHelper.showSinglePhotoViewer(mContext, "file://"+item.sourcePath);
             }
         });
     }
