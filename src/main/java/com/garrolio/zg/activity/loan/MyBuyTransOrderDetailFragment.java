@@ -198,11 +198,6 @@ public class MyBuyTransOrderDetailFragment extends BaseFragment {
                 statusTV.setText(Utils.getStatusStr(orderInfo.getOrderStatus()));
                 String time = orderInfo.getCreatedDt();
                 timeTV.setText(time + "  发布");
-                // XJD orders count days rather than periods, so the total comes from a different
-                // field.
-                int totalDays = StringUtils.equals(type, "XJD") ? StringUtils.parseInt(orderInfo.getXjdTotalDays()) : StringUtils.parseInt(orderInfo.getTotalPeriod());
-                if (StringUtils.equals(type, "XJD")) {
-                }
                 ArrayList<RepayInfo> list = detail.getProfitReturnList();
                 // The amount is set only when repay rows exist; with an empty list, amtTV and the
                 // adapter keep their earlier contents.
