@@ -181,7 +181,7 @@ public class MyOrderBaseDetailFragment extends BaseFragment {
                 // unit will disagree.
                 String unit = StringUtils.equals(orderType, "XJD") ? "天" : "个月";
 
-                periodTV.setText(String.valueOf(period) + "" + unit);
+                periodTV.setText(String.valueOf(period) + unit);
 
                 ArrayList<RepayInfo> list = data.getProfitReturnList();
                 // With an empty or null list, the title and total rows are never set to VISIBLE

@@ -259,7 +259,7 @@ public class TransOrderDetailFragment extends BaseFragment {
                 String time = orderInfo.getCreatedDt();
                 timeTV.setText(time + "  发布");
 
-                orderAmtTV.setText((orderInfo.getOrderAmt() + "元"));
+                orderAmtTV.setText(orderInfo.getOrderAmt() + "元");
                 // For type "XJD" the period is a day count with a 天 unit; every other type uses
                 // total periods in months.
                 int period = (StringUtils.equals(type, "XJD") ? StringUtils.parseInt(orderInfo.getXjdTotalDays()) : StringUtils.parseInt(orderInfo.getTotalPeriod()));
