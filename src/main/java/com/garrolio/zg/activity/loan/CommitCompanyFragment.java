@@ -196,8 +196,8 @@ public class CommitCompanyFragment extends UploadPhotoFragment {
             @Override
             public void call(CityEntity selectCity) {
                 if(selectCity != null) {
-                    // The lambda parameter shadows the field, so the outer reference is qualified
-                    // to store it.
+                    // The callback parameter shadows the field, so the outer reference is
+                    // qualified to store it.
                     CommitCompanyFragment.this.selectCity = selectCity;
                     String addr = selectCity.getProvince() + selectCity.getCity() + selectCity.getDistrict() +
                             selectCity.getVillage();
@@ -276,7 +276,7 @@ public class CommitCompanyFragment extends UploadPhotoFragment {
         // value is stored as display text and sent as the business scope.
         UIHelper.showSelectDialog(data, "请选择公司营业范围", businessTV.getText().toString(), mContext, new UIUtils.OnSelectEnsuredListener() {
             @Override
-            public void onSelectEnsured(Object selectContent, int requestCode)  {
+            public void onSelectEnsured(Object selectContent, int position)  {
                 businessTV.setText(String.valueOf(selectContent));
             }
         });
@@ -286,7 +286,7 @@ public class CommitCompanyFragment extends UploadPhotoFragment {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // 已提交过的地址加载完成后，表单改为只读
-        if (msg.what == 05) {
+        if (msg.what == 5) {
             selectCity = (CityEntity) msg.obj;
             // Only province, city and district are joined here, while upload and the RxBus handler
             // also append the village. So the prefix stripped from the stored detail address is
