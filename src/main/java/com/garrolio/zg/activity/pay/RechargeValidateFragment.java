@@ -87,10 +87,10 @@ public class RechargeValidateFragment extends BaseFragment{
 
         agreeCB = (AppCompatCheckBox) findViewById(R.id.agreeCB);
 
-        creditCardInfoL = (View)findViewById(R.id.creditCardInfoL);
-        cardUserInfoL = (View)findViewById(R.id.cardUserInfoL);
+        creditCardInfoL = findViewById(R.id.creditCardInfoL);
+        cardUserInfoL = findViewById(R.id.cardUserInfoL);
 
-        msgCodeL = (View)findViewById(R.id.msgCodeL);
+        msgCodeL = findViewById(R.id.msgCodeL);
 
         LinearLayout rootL = (LinearLayout) findViewById(R.id.rootL);
         //给父容器添加状态切换的动画
