@@ -247,11 +247,10 @@ public class FyWebFragment extends BaseFragment implements FyJsPlugin.JSCallBack
 		}
 
 		@Override
-		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 			LogUtils.i("onJsPrompt...");
 			//弹出对话框，先结束loading
 			FyWebFragment.this.dismissLoading();
-			final JsPromptResult res = result;
 			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 			builder.setTitle("对话框").setMessage(message);
 			final EditText et = new EditText(view.getContext());
@@ -260,12 +259,12 @@ public class FyWebFragment extends BaseFragment implements FyJsPlugin.JSCallBack
 			builder.setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					res.confirm(et.getText().toString());
+					result.confirm(et.getText().toString());
 				}
 			}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					res.cancel();
+					result.cancel();
 				}
 			});
 
