@@ -86,37 +86,37 @@ public class MyPay {
 	 * progress (3), then missing callback (2), then missing or incomplete order data (1). For
 	 * example, a null callback during an update returns 3, not 2.
 	 */
-	private int executePay(Context con, Bundle bContext, FyPayCallBack call) {
+	private int executePay(Context con, Bundle bundle, FyPayCallBack call) {
 		if ("2".equals(InstallHandler.getUPDATE_FLAG())) {
 			return 3;
 		} else {
 			if (call == null) {
 				return 2;
 			} else {
-				if (bContext != null) {
+				if (bundle != null) {
 					// The shared order bean is filled from the bundle before validation, so a
 					// rejected bundle still leaves its values in the bean.
-					OrderBean.getInstance().init(bContext);
+					OrderBean.getInstance().init(bundle);
 					if (OrderBean.getInstance().checkReqInfo()) {
 						// The callback is stored statically only after validation passes. A
 						// rejected call leaves any earlier callback in place.
 						FyPay.fyPayCallBack = call;
-						String cardNo = bContext.getString(KEY_CARD_NO);
-						String mobileNo = bContext.getString(KEY_MOBILE_NO);
-						String idNo = bContext.getString(KEY_ID_NO);
-						String userName = bContext.getString(KEY_USER_NAME);
+						String cardNo = bundle.getString(KEY_CARD_NO);
+						String mobileNo = bundle.getString(KEY_MOBILE_NO);
+						String idNo = bundle.getString(KEY_ID_NO);
+						String userName = bundle.getString(KEY_USER_NAME);
 						// Values are joined into the query without encoding. A missing field
 						// appears as the text "null", e.g. "card_name=null".
 						String url = "file:///android_asset/mobilepaysdk/index.html?" + "card_name=" + cardNo + "&" + "user_name="
 								+ userName + "&" + "mobile_no=" + mobileNo + "&" + "id_card_no=" + idNo;
 						// The URL and page id are written into the caller's own bundle, so the
 						// caller sees these extra keys afterwards.
-						bContext.putString(KEY_URL, url);
-						bContext.putInt("BUNDLE_KEY_PAGE", SimpleBackPage.FY_WEB.getValue());
+						bundle.putString(KEY_URL, url);
+						bundle.putInt("BUNDLE_KEY_PAGE", SimpleBackPage.FY_WEB.getValue());
 						Intent it = new Intent();
 						it.setAction("com.fuiou.pay.action_pay");
 						it.setClass(con, SimpleBackActivity.class);
-						it.putExtras(bContext);
+						it.putExtras(bundle);
 						con.startActivity(it);
 						return 0;
 					} else {
