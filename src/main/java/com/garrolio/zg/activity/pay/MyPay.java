@@ -112,7 +112,7 @@ public class MyPay {
 						// The URL and page id are written into the caller's own bundle, so the
 						// caller sees these extra keys afterwards.
 						bundle.putString(KEY_URL, url);
-						bundle.putInt("BUNDLE_KEY_PAGE", SimpleBackPage.FY_WEB.getValue());
+						bundle.putInt(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.FY_WEB.getValue());
 						Intent it = new Intent();
 						it.setAction("com.fuiou.pay.action_pay");
 						it.setClass(con, SimpleBackActivity.class);
