@@ -24,9 +24,9 @@ public class RechargeSuccessFragment extends BaseFragment {
     protected void loadData() {
         super.loadData();
         String amount = mContext.getIntent().getStringExtra("amount");
-        String ourOrderNo = mContext.getIntent().getStringExtra("fyOrderId");
+        String fyOrderId = mContext.getIntent().getStringExtra("fyOrderId");
         amountTV.setText(StringUtils.formatAmountDefault(amount));
-        numTV.setText(ourOrderNo);
+        numTV.setText(fyOrderId);
     }
 
     @Override
