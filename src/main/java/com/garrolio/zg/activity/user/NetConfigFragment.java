@@ -26,8 +26,8 @@ import java.util.ArrayList;
  */
 public class NetConfigFragment extends BaseFragment {
 
-	private EditText et1;
-	private EditText et2;
+	private EditText ipET;
+	private EditText portET;
 	private TextView ensureBT;
 	private Spinner selectSpinner;
 	private NetSelectAdapter adapter;
@@ -42,8 +42,8 @@ public class NetConfigFragment extends BaseFragment {
 	@Override
 	protected void initViews(View view) {
 		super.initViews(view);
-		et1 = (EditText) findViewById(R.id.et1);
-		et2 = (EditText) findViewById(R.id.et2);
+		ipET = (EditText) findViewById(R.id.et1);
+		portET = (EditText) findViewById(R.id.et2);
 		ensureBT = (TextView) findViewById(R.id.ensureBT);
 		selectSpinner = (Spinner) findViewById(R.id.selectSpinner);
 		adapter = new NetSelectAdapter();
@@ -53,14 +53,14 @@ public class NetConfigFragment extends BaseFragment {
 	@Override
 	protected void setListener() {
 		super.setListener();
-		ViewUtils.setAllTextChangedListener(ensureBT, et1, et2);
+		ViewUtils.setAllTextChangedListener(ensureBT, ipET, portET);
 		ensureBT.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Nothing is saved until a spinner item has been selected.
 				if (selectInfo != null) {
-					selectInfo.setIp(et1.getText().toString());
-					selectInfo.setPort(et2.getText().toString());
+					selectInfo.setIp(ipET.getText().toString());
+					selectInfo.setPort(portET.getText().toString());
 					showMessageDialog("温馨提示", "将服务端地址设置为http://" + selectInfo.getIp() + ":" + selectInfo.getPort() + "。确定后将会自动退出程序，重新启动APP即完成修改，非开发者请勿进行此操作。", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -82,17 +82,17 @@ public class NetConfigFragment extends BaseFragment {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				selectInfo = (NetInfoEntity) adapter.getItem(position);
 				if (selectInfo != null) {
-					et1.setText(selectInfo.getIp());
-					et1.setSelection(selectInfo.getIp().length());
-					et2.setText(selectInfo.getPort());
+					ipET.setText(selectInfo.getIp());
+					ipET.setSelection(selectInfo.getIp().length());
+					portET.setText(selectInfo.getPort());
 					// Only the entry named "其它环境" can be edited. Every other preset is locked to
 					// its listed IP and port.
 					if (!StringUtils.equals(selectInfo.getName(), "其它环境")) {
-						et1.setEnabled(false);
-						et2.setEnabled(false);
+						ipET.setEnabled(false);
+						portET.setEnabled(false);
 					} else {
-						et1.setEnabled(true);
-						et2.setEnabled(true);
+						ipET.setEnabled(true);
+						portET.setEnabled(true);
 					}
 				}
 			}
