@@ -45,7 +45,7 @@ public class AddBankCardFragment extends BaseFragment {
     private TextView ensureBT;
     private EditText realNameET;
     private Bank mBank;
-    private Observable<Bank> mBankNameObservable;
+    private Observable<Bank> mBankObservable;
 
     @Override
     protected void initViews(View rootView) {
@@ -85,13 +85,13 @@ public class AddBankCardFragment extends BaseFragment {
     protected void initRxBus() {
         super.initRxBus();
         // A bank posted under the "bank" tag becomes the selection. A null value is ignored.
-        mBankNameObservable = RxBus.get().register("bank", Bank.class);
-        mBankNameObservable.subscribe(new Action1<Bank>() {
+        mBankObservable = RxBus.get().register("bank", Bank.class);
+        mBankObservable.subscribe(new Action1<Bank>() {
             @Override
-            public void call(Bank s) {
-                if (s != null) {
-                    mBank = s;
-                    selectBankTV.setText(s.getBankName());
+            public void call(Bank bank) {
+                if (bank != null) {
+                    mBank = bank;
+                    selectBankTV.setText(bank.getBankName());
                 }
             }
         });
@@ -159,7 +159,7 @@ public class AddBankCardFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Unregistered here, in onDestroyView, with the same tag used in initRxBus.
-        RxBus.get().unregister("bank", mBankNameObservable);
+        RxBus.get().unregister("bank", mBankObservable);
     }
 
     @Override
@@ -186,10 +186,10 @@ public class AddBankCardFragment extends BaseFragment {
     private void checkBank(String bankName) {
         // Accepts an exact name or a name that contains the other in either direction. The first
         // match in list order wins, so the list order decides between overlapping names.
-        for (Bank b : banks) {
-            if (StringUtils.equals(b.getBankName(), bankName) || bankName.contains(b.getBankName())
-                    || b.getBankName().contains(bankName)) {
-                mBank = b;
+        for (Bank bank : banks) {
+            if (StringUtils.equals(bank.getBankName(), bankName) || bankName.contains(bank.getBankName())
+                    || bank.getBankName().contains(bankName)) {
+                mBank = bank;
                 selectBankTV.setText(mBank.getBankName());
                 LogUtils.i("mBank--->" + new Gson().toJson(mBank));
                 break;
@@ -199,8 +199,8 @@ public class AddBankCardFragment extends BaseFragment {
 
     public void showBankDialog() {
         ArrayList<String> list = new ArrayList<>();
-        for (Bank o : banks) {
-            list.add(o.getBankName());
+        for (Bank bank : banks) {
+            list.add(bank.getBankName());
         }
         UIHelper.showSelectDialog(list, "请选择开户银行", selectBankTV.getText().toString(),
                 mContext, new UIUtils.OnSelectEnsuredListener() {
