@@ -161,10 +161,10 @@ public class RechargeFragmentV2 extends BaseFragment {
     private void rotateSwitcherIcon(View v, boolean hasShowList, int duration) {
         // These are absolute target angles, not deltas, so repeated taps alternate between two
         // fixed positions.
-        float from = hasShowList ? 90f : 270f;
+        float rotation = hasShowList ? 90f : 270f;
         ViewPropertyAnimator.animate(v).setDuration(duration)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
-                .rotation(from)
+                .rotation(rotation)
                 .start();
     }
 
