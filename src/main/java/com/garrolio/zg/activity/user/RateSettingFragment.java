@@ -239,10 +239,10 @@ public class RateSettingFragment extends BaseFragment {
      */
     private void showCashRate(String cashRate) {
         //掌柜利率 = 当前利率 - 平台最小利率
-        float currentRate = StringUtils.floatDivide(String.valueOf(cashRate).replace("%", ""), "100.0", 5);
+        float currentRate = StringUtils.floatDivide(cashRate.replace("%", ""), "100.0", 5);
         float minRate = StringUtils.parseFloat(rateInfo.cashMinRate);
         float zgRate = StringUtils.floatMinus(currentRate, minRate, 5);
-        lhdRateTV.setText(String.valueOf(cashRate));
+        lhdRateTV.setText(cashRate);
         zgLhdRateTV.setText(String.valueOf(StringUtils.floatMultiply(String.valueOf(zgRate), "100.0", 5)) + "%");
     }
 
@@ -272,10 +272,10 @@ public class RateSettingFragment extends BaseFragment {
      */
     private void showLhqRate(String xjdRate) {
         //掌柜利率 = 当前利率 - 平台最小利率
-        float currentRate = StringUtils.floatDivide(String.valueOf(xjdRate).replace("%", ""), "100.0", 5);
+        float currentRate = StringUtils.floatDivide(xjdRate.replace("%", ""), "100.0", 5);
         float minRate = StringUtils.parseFloat(rateInfo.xjdMinRate);
         float zgRate = StringUtils.floatMinus(currentRate, minRate, 5);
-        lhqRateTV.setText(String.valueOf(xjdRate));
+        lhqRateTV.setText(xjdRate);
         zgLhqRateTV.setText(String.valueOf(StringUtils.floatMultiply(String.valueOf(zgRate), "100.0", 5)) + "%");
     }
 
