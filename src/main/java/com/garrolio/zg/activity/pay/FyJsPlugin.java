@@ -22,7 +22,6 @@ import com.garrolio.zg.base.BaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class FyJsPlugin {
 
@@ -130,7 +129,6 @@ public class FyJsPlugin {
 			@Override
 			public void run() {
 				try {
-					Random random = new Random();
 					String Key = KeyUtilRandom.getRandom(8, KeyUtilRandom.TYPE.LETTER_CAPITAL_NUMBER_SIGN);
 					// 以字母和数字和特殊字符的方式生成8位的key值
 					String data_0 = DESUtils.encryptDES(data, Key);
