@@ -157,9 +157,9 @@ public class FyJsPlugin {
 			public void run() {
 				DeviceBean bean = new DeviceBean();
 				bean.setDevMac(GetDevicInformation.getDevMac(mContext));
-				bean.setDevModel(android.os.Build.MANUFACTURER + android.os.Build.MODEL);
+				bean.setDevModel(Build.MANUFACTURER + Build.MODEL);
 				bean.setDevSn(GetDevicInformation.getDevSn(mContext));
-				bean.setSysVersion(android.os.Build.VERSION.RELEASE);
+				bean.setSysVersion(Build.VERSION.RELEASE);
 				String phInfo_1 = "'" + bean.toString() + "'";
 				String phInfo_2 = "'" + processLocalFileMac() + "'";
 				String payDataSign = "'" +processSign(signSrc) + "'";
@@ -261,7 +261,7 @@ public class FyJsPlugin {
 			public void run() {
 				try {
 					if (jsCallBack != null) {
-						jsCallBack.loadJsFunction(functionName, com.fuiou.pay.util.EncryptUtils.rsaEncrypt(encryptString));
+						jsCallBack.loadJsFunction(functionName, EncryptUtils.rsaEncrypt(encryptString));
 					}
 				} catch (Exception e) {
 					jsCallBack.loadJsFunction(functionName, "");
