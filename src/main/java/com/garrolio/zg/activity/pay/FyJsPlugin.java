@@ -96,22 +96,22 @@ public class FyJsPlugin {
 	
 	public List getFile(File file) {
 		mFileList.clear();
-		File SD_File = new File(ZipUtil.getRootPath(mContext));
-		File[] files = SD_File.listFiles();
-		for (File q : files) {
-			if (q.isDirectory()) {
-				File[] children = q.listFiles();
-				for (File z : children) {
-					if (z.isDirectory()) {
-						File[] dirTemp = z.listFiles();
-						for (File y : dirTemp) {
-							mFileList.add(y);
+		File rootDir = new File(ZipUtil.getRootPath(mContext));
+		File[] files = rootDir.listFiles();
+		for (File entry : files) {
+			if (entry.isDirectory()) {
+				File[] children = entry.listFiles();
+				for (File child : children) {
+					if (child.isDirectory()) {
+						File[] grandchildren = child.listFiles();
+						for (File grandchild : grandchildren) {
+							mFileList.add(grandchild);
 						}
 					}
-					mFileList.add(z);
+					mFileList.add(child);
 				}
 			}
-			mFileList.add(q);
+			mFileList.add(entry);
 		}
 
 		return mFileList;
@@ -160,11 +160,11 @@ public class FyJsPlugin {
 				bean.setDevModel(Build.MANUFACTURER + Build.MODEL);
 				bean.setDevSn(GetDevicInformation.getDevSn(mContext));
 				bean.setSysVersion(Build.VERSION.RELEASE);
-				String phInfo_1 = "'" + bean.toString() + "'";
-				String phInfo_2 = "'" + processLocalFileMac() + "'";
+				String deviceInfo = "'" + bean.toString() + "'";
+				String fileMac = "'" + processLocalFileMac() + "'";
 				String payDataSign = "'" +processSign(signSrc) + "'";
 
-				jsCallBack.loadUrl("javascript:payOrder.payWithBankCard(" + phInfo_1 + "," + phInfo_2 + "," + payDataSign + ")");
+				jsCallBack.loadUrl("javascript:payOrder.payWithBankCard(" + deviceInfo + "," + fileMac + "," + payDataSign + ")");
 			}
 		});
 

@@ -29,20 +29,20 @@ public class FyUtils {
 
     private static List getFile(Context context) {
         List mFileList = new ArrayList();
-        File SD_File = new File(ZipUtil.getRootPath(context));
-        File[] files = SD_File.listFiles();
-        for (File q : files) {
-            if (q.isDirectory()) {
-                File[] children = q.listFiles();
-                for (File z : children) {
-                    if (z.isDirectory()) {
-                        File[] dirTemp = z.listFiles();
-                        mFileList.addAll(Arrays.asList(dirTemp).subList(0,dirTemp.length));
+        File rootDir = new File(ZipUtil.getRootPath(context));
+        File[] files = rootDir.listFiles();
+        for (File entry : files) {
+            if (entry.isDirectory()) {
+                File[] children = entry.listFiles();
+                for (File child : children) {
+                    if (child.isDirectory()) {
+                        File[] grandchildren = child.listFiles();
+                        mFileList.addAll(Arrays.asList(grandchildren).subList(0,grandchildren.length));
                     }
-                    mFileList.add(z);
+                    mFileList.add(child);
                 }
             }
-            mFileList.add(q);
+            mFileList.add(entry);
         }
 
         return mFileList;

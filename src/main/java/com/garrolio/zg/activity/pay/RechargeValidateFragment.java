@@ -307,7 +307,7 @@ public class RechargeValidateFragment extends BaseFragment{
                 bean.setDevSn(GetDevicInformation.getDevSn(mContext));
                 bean.setSysVersion(Build.VERSION.RELEASE);
 
-                String phInfo_2 = FyUtils.processLocalFileMac(mContext);
+                String fileMac = FyUtils.processLocalFileMac(mContext);
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Action", "quickPay");
@@ -322,7 +322,7 @@ public class RechargeValidateFragment extends BaseFragment{
                 params.put("Ver", "sdk1.0");
                 params.put("MchntCd", "YOUR_MCHNT_CD");
                 params.put("Rmk1", "");
-                params.put("Rmk2", phInfo_2);
+                params.put("Rmk2", fileMac);
                 params.put("Signpay", signpay);
                 params.put("ValidDate", "");
                 params.put("VerCd", msgCode);
