@@ -521,14 +521,14 @@ public class RechargeValidateFragment extends BaseFragment{
      */
     private void createOrder() {
         String fyRechargeAmt = String.valueOf(Math.round(StringUtils.parseDouble(amount) * 100));
-        String singStr = "YOUR_MCHNT_CD" + "|" + fyRechargeAmt + "|" + "YOUR_SIGN_KEY";
-        String temp = EncryptUtils.md5Encrypt(singStr).toLowerCase();
+        String signStr = "YOUR_MCHNT_CD" + "|" + fyRechargeAmt + "|" + "YOUR_SIGN_KEY";
+        String sign = EncryptUtils.md5Encrypt(signStr).toLowerCase();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("Rmk1", "");
         params.put("Rmk2", "");
         params.put("Rmk3", "");
-        params.put("Sign", temp);
+        params.put("Sign", sign);
         params.put("MchntCd", "YOUR_MCHNT_CD");
         params.put("Amt", fyRechargeAmt);
 

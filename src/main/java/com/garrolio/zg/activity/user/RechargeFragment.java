@@ -206,7 +206,7 @@ public class RechargeFragment extends BaseFragment {
         showLoading("创建订单...").setCancelable(false);
         final String amount = valueET.getText().toString();
         final String fyRechargeAmt = String.valueOf(Math.round(StringUtils.parseDouble(amount) * 100));
-        String temp = EncryptUtils.md5Encrypt(mchnt_cd + "|" + fyRechargeAmt + "|" + mchnt_key).toLowerCase();
+        String sign = EncryptUtils.md5Encrypt(mchnt_cd + "|" + fyRechargeAmt + "|" + mchnt_key).toLowerCase();
         String Rmk_One = "";    //备注
         String Rmk_Two = "";
         String Rmk_Three = "";
@@ -214,7 +214,7 @@ public class RechargeFragment extends BaseFragment {
         mhashMap.put("Rmk1", Rmk_One);
         mhashMap.put("Rmk2", Rmk_Two);
         mhashMap.put("Rmk3", Rmk_Three);
-        mhashMap.put("Sign", temp);
+        mhashMap.put("Sign", sign);
         mhashMap.put("MchntCd", mchnt_cd);
         mhashMap.put("Amt", fyRechargeAmt);
         FyHttpClient.getXMLWithPostUrl("findPay/createOrder.pay", mhashMap, new FyHttpInterface() {
@@ -268,8 +268,8 @@ public class RechargeFragment extends BaseFragment {
         bundle.putString("cardNo", bankCard.getBankNo());
         bundle.putString("userName", user.getName());
         bundle.putString("idNo", user.getIdno());   //身份证号
-        String temp = EncryptUtils.md5Encrypt("|" + fyOrderId + "|" + mchnt_key).toLowerCase();
-        bundle.putString("mac", temp);   //加密规则  |fyOrderId|mchnt_key
+        String mac = EncryptUtils.md5Encrypt("|" + fyOrderId + "|" + mchnt_key).toLowerCase();
+        bundle.putString("mac", mac);   //加密规则  |fyOrderId|mchnt_key
         bundle.putString("amount", amount);
         bundle.putString("ourOrderNo", ourOrderId);
         MyPay.pay(mContext, bundle, new FyPayCallBack() {
