@@ -112,10 +112,10 @@ public class QrCodeFragment extends BaseFragment {
         setupQR(logoBmp);
     }
 
-    private void setupQR(Bitmap logoBtp) {
+    private void setupQR(Bitmap logo) {
         try {
             // Side length is 280 dp, matching the size used for the thumbnail below.
-            qrBmp = QRUtils.createCode("零零花白条申请#商户邀请码#" + inviteCode, logoBtp, DeviceUtils.dp2px(mContext, 280));
+            qrBmp = QRUtils.createCode("零零花白条申请#商户邀请码#" + inviteCode, logo, DeviceUtils.dp2px(mContext, 280));
             // The QR bitmap is written to one file of the invite code in the app's own image
             // folder, not the gallery, so that it can be displayed through a file Uri.
             File qrFile = new File(AppConfig.MAIN_DIR_IMG, "qr" + inviteCode + ".jpg");
@@ -185,11 +185,11 @@ public class QrCodeFragment extends BaseFragment {
 
                     // The saved image is a capture of the whole qrLL layout, title included, not
                     // just qrBmp.
-                    Bitmap shareBtp = ImageUtils.loadBitmapFromViewBySystem(qrLL);
+                    Bitmap shareBmp = ImageUtils.loadBitmapFromViewBySystem(qrLL);
                     // The file name is built from the invite code, so saving again for the same
                     // code reuses the same file.
                     final File shareFile = new File(AppConfig.MAIN_DIR_IMG, "sj" + inviteCode + ".jpg");
-                    FileUtils.saveBitmapToGallery(mContext, shareBtp, shareFile);
+                    FileUtils.saveBitmapToGallery(mContext, shareBmp, shareFile);
 
                     showMessageDialog("温馨提示", "您的邀请二维码图片已经保存到系统相册，可直接分享图片或往手机相册查看。",
                             "分享图片", "取消", new View.OnClickListener() {
