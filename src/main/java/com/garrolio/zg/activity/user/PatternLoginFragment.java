@@ -47,7 +47,7 @@ public class PatternLoginFragment extends BaseFragment {
         super.initViews(rootView);
         forgetTV = (TextView) findViewById(R.id.forgetTV);
         lockPatternView = (LockPatternView) findViewById(R.id.lockPatternView);
-        lockPatternView.setOnPatternListener(mChooseNewLockPatternListener);
+        lockPatternView.setOnPatternListener(mCheckPatternListener);
         nameTV = (TextView) findViewById(R.id.nameTV);
         mShakeAnim = AnimationUtils.loadAnimation(mContext, R.anim.shake_x);
         avatarIV = (SimpleDraweeView) findViewById(R.id.avatarIV);
@@ -83,7 +83,7 @@ public class PatternLoginFragment extends BaseFragment {
      * Listener callbacks come from the lock view; every path that shows a result either clears at
      * once or schedules mClearPatternRunnable.
      */
-    protected LockPatternView.OnPatternListener mChooseNewLockPatternListener = new LockPatternView.OnPatternListener() {
+    protected LockPatternView.OnPatternListener mCheckPatternListener = new LockPatternView.OnPatternListener() {
 
         public void onPatternStart() {
             // Drops a pending delayed clear so it cannot wipe a new pattern the user has just
