@@ -234,11 +234,11 @@ public class SettingFragment extends UploadPhotoFragment {
 			case ZOOM_PICTURE:
 				// A cancelled crop or missing extras does nothing, and tempFile is then kept.
 				if (resultCode == Activity.RESULT_OK && null != data) {
-					Bundle b = data.getExtras();
-					if (b != null) {
+					Bundle extras = data.getExtras();
+					if (extras != null) {
 						//已经裁剪
 						FileUtils.deleteFile(tempFile);
-						Bitmap headBmp = b.getParcelable("data");
+						Bitmap headBmp = extras.getParcelable("data");
 						// Named by local time, for example IMG_20240105_031522.jpg; "hh" is a
 						// 12-hour clock, so morning and evening shots in the same minute and
 						// second get the same name.
