@@ -210,14 +210,14 @@ public class RechargeFragment extends BaseFragment {
         String Rmk_One = "";    //备注
         String Rmk_Two = "";
         String Rmk_Three = "";
-        HashMap<String, String> mhashMap = new HashMap();
-        mhashMap.put("Rmk1", Rmk_One);
-        mhashMap.put("Rmk2", Rmk_Two);
-        mhashMap.put("Rmk3", Rmk_Three);
-        mhashMap.put("Sign", sign);
-        mhashMap.put("MchntCd", mchnt_cd);
-        mhashMap.put("Amt", fyRechargeAmt);
-        FyHttpClient.getXMLWithPostUrl("findPay/createOrder.pay", mhashMap, new FyHttpInterface() {
+        HashMap<String, String> params = new HashMap();
+        params.put("Rmk1", Rmk_One);
+        params.put("Rmk2", Rmk_Two);
+        params.put("Rmk3", Rmk_Three);
+        params.put("Sign", sign);
+        params.put("MchntCd", mchnt_cd);
+        params.put("Amt", fyRechargeAmt);
+        FyHttpClient.getXMLWithPostUrl("findPay/createOrder.pay", params, new FyHttpInterface() {
             @Override
             public void requestSuccess(FyHttpResponse resData) {
                 //返回的XML信息
