@@ -625,7 +625,7 @@ public class RechargeValidateFragment extends BaseFragment{
         if(selectTimeDialog == null) {
             selectTimeDialog = UIHelper.createYearMonthDialog("请选择信用卡有效期", expiryTimeTV.getText().toString(), mContext, new UIUtils.OnSelectEnsuredListener() {
                 @Override
-                public void onSelectEnsured(Object result, int mWheelIndex) {
+                public void onSelectEnsured(Object result, int position) {
                     expiryTimeTV.setText(String.valueOf(result));
                 }
             });
