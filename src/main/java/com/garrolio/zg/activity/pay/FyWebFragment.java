@@ -339,7 +339,7 @@ public class FyWebFragment extends BaseFragment implements FyJsPlugin.JSCallBack
 			}
 
 			@Override
-			public void onRequestFailure(int errorCode, String exception) {
+			public void onRequestFailure(int errorCode, String msg) {
 				dismissLoading();
 				showMessageDialog("温馨提示", "富有支付已操作成功，但是通知后台失败，需要点击重试，如若还不行请速速联系我们。","重试",new View.OnClickListener() {
 					@Override
