@@ -22,7 +22,6 @@ import com.garrolio.zg.base.BaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class FyJsPlugin {
 
@@ -97,22 +96,22 @@ public class FyJsPlugin {
 	
 	public List getFile(File file) {
 		mFileList.clear();
-		File SD_File = new File(ZipUtil.getRootPath(mContext));
-		File[] files = SD_File.listFiles();
-		for (File q : files) {
-			if (q.isDirectory()) {
-				File[] children = q.listFiles();
-				for (File z : children) {
-					if (z.isDirectory()) {
-						File[] dirTemp = z.listFiles();
-						for (File y : dirTemp) {
-							mFileList.add(y);
+		File rootDir = new File(ZipUtil.getRootPath(mContext));
+		File[] files = rootDir.listFiles();
+		for (File entry : files) {
+			if (entry.isDirectory()) {
+				File[] children = entry.listFiles();
+				for (File child : children) {
+					if (child.isDirectory()) {
+						File[] grandchildren = child.listFiles();
+						for (File grandchild : grandchildren) {
+							mFileList.add(grandchild);
 						}
 					}
-					mFileList.add(z);
+					mFileList.add(child);
 				}
 			}
-			mFileList.add(q);
+			mFileList.add(entry);
 		}
 
 		return mFileList;
@@ -130,7 +129,6 @@ public class FyJsPlugin {
 			@Override
 			public void run() {
 				try {
-					Random random = new Random();
 					String Key = KeyUtilRandom.getRandom(8, KeyUtilRandom.TYPE.LETTER_CAPITAL_NUMBER_SIGN);
 					// 以字母和数字和特殊字符的方式生成8位的key值
 					String data_0 = DESUtils.encryptDES(data, Key);
@@ -159,14 +157,14 @@ public class FyJsPlugin {
 			public void run() {
 				DeviceBean bean = new DeviceBean();
 				bean.setDevMac(GetDevicInformation.getDevMac(mContext));
-				bean.setDevModel(android.os.Build.MANUFACTURER + android.os.Build.MODEL);
+				bean.setDevModel(Build.MANUFACTURER + Build.MODEL);
 				bean.setDevSn(GetDevicInformation.getDevSn(mContext));
-				bean.setSysVersion(android.os.Build.VERSION.RELEASE);
-				String phInfo_1 = "'" + bean.toString() + "'";
-				String phInfo_2 = "'" + processLocalFileMac() + "'";
+				bean.setSysVersion(Build.VERSION.RELEASE);
+				String deviceInfo = "'" + bean.toString() + "'";
+				String fileMac = "'" + processLocalFileMac() + "'";
 				String payDataSign = "'" +processSign(signSrc) + "'";
 
-				jsCallBack.loadUrl("javascript:payOrder.payWithBankCard(" + phInfo_1 + "," + phInfo_2 + "," + payDataSign + ")");
+				jsCallBack.loadUrl("javascript:payOrder.payWithBankCard(" + deviceInfo + "," + fileMac + "," + payDataSign + ")");
 			}
 		});
 
@@ -263,7 +261,7 @@ public class FyJsPlugin {
 			public void run() {
 				try {
 					if (jsCallBack != null) {
-						jsCallBack.loadJsFunction(functionName, com.fuiou.pay.util.EncryptUtils.rsaEncrypt(encryptString));
+						jsCallBack.loadJsFunction(functionName, EncryptUtils.rsaEncrypt(encryptString));
 					}
 				} catch (Exception e) {
 					jsCallBack.loadJsFunction(functionName, "");

@@ -87,10 +87,10 @@ public class RechargeValidateFragment extends BaseFragment{
 
         agreeCB = (AppCompatCheckBox) findViewById(R.id.agreeCB);
 
-        creditCardInfoL = (View)findViewById(R.id.creditCardInfoL);
-        cardUserInfoL = (View)findViewById(R.id.cardUserInfoL);
+        creditCardInfoL = findViewById(R.id.creditCardInfoL);
+        cardUserInfoL = findViewById(R.id.cardUserInfoL);
 
-        msgCodeL = (View)findViewById(R.id.msgCodeL);
+        msgCodeL = findViewById(R.id.msgCodeL);
 
         LinearLayout rootL = (LinearLayout) findViewById(R.id.rootL);
         //给父容器添加状态切换的动画
@@ -307,7 +307,7 @@ public class RechargeValidateFragment extends BaseFragment{
                 bean.setDevSn(GetDevicInformation.getDevSn(mContext));
                 bean.setSysVersion(Build.VERSION.RELEASE);
 
-                String phInfo_2 = FyUtils.processLocalFileMac(mContext);
+                String fileMac = FyUtils.processLocalFileMac(mContext);
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Action", "quickPay");
@@ -322,7 +322,7 @@ public class RechargeValidateFragment extends BaseFragment{
                 params.put("Ver", "sdk1.0");
                 params.put("MchntCd", "YOUR_MCHNT_CD");
                 params.put("Rmk1", "");
-                params.put("Rmk2", phInfo_2);
+                params.put("Rmk2", fileMac);
                 params.put("Signpay", signpay);
                 params.put("ValidDate", "");
                 params.put("VerCd", msgCode);
@@ -521,14 +521,14 @@ public class RechargeValidateFragment extends BaseFragment{
      */
     private void createOrder() {
         String fyRechargeAmt = String.valueOf(Math.round(StringUtils.parseDouble(amount) * 100));
-        String singStr = "YOUR_MCHNT_CD" + "|" + fyRechargeAmt + "|" + "YOUR_SIGN_KEY";
-        String temp = EncryptUtils.md5Encrypt(singStr).toLowerCase();
+        String signStr = "YOUR_MCHNT_CD" + "|" + fyRechargeAmt + "|" + "YOUR_SIGN_KEY";
+        String sign = EncryptUtils.md5Encrypt(signStr).toLowerCase();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("Rmk1", "");
         params.put("Rmk2", "");
         params.put("Rmk3", "");
-        params.put("Sign", temp);
+        params.put("Sign", sign);
         params.put("MchntCd", "YOUR_MCHNT_CD");
         params.put("Amt", fyRechargeAmt);
 
@@ -625,7 +625,7 @@ public class RechargeValidateFragment extends BaseFragment{
         if(selectTimeDialog == null) {
             selectTimeDialog = UIHelper.createYearMonthDialog("请选择信用卡有效期", expiryTimeTV.getText().toString(), mContext, new UIUtils.OnSelectEnsuredListener() {
                 @Override
-                public void onSelectEnsured(Object result, int mWheelIndex) {
+                public void onSelectEnsured(Object result, int position) {
                     expiryTimeTV.setText(String.valueOf(result));
                 }
             });
