@@ -262,9 +262,8 @@ public abstract class BaseFragment extends Fragment implements IHandler {
         ptr = (PtrClassicFrameLayout) view.findViewById(R.id.ptr);
         if (ptr != null) {
             MaterialHeader header = new MaterialHeader(mContext);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; padding is 15dp above and
-            // below.
-            header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+            // Full width, own height; padding is 15dp above and below.
+            header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             header.setPadding(0, DeviceUtils.dp2px(mContext, 15), 0, DeviceUtils.dp2px(mContext, 15));
             ptr.setHeaderView(header);
             ptr.addPtrUIHandler(header);

@@ -3,6 +3,7 @@ package com.garrolio.zg.activity.main;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -96,8 +97,7 @@ public class MainActivity extends BaseActivity {
         tabWidget.setStripEnabled(false);
         // Called after every tab is added, since an index is only valid once its tab exists.
         mTabHost.setCurrentTab(start);
-        // 0 is LinearLayout.SHOW_DIVIDER_NONE.
-        mTabHost.getTabWidget().setShowDividers(0);
+        mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
     }
 
     @Override

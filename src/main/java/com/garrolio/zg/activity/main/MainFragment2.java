@@ -102,8 +102,7 @@ public class MainFragment2 extends BaseFragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(mContext.getResources().getColor(R.color.colorMain));
                 indicator.setLineHeight(DeviceUtils.dp2px(mContext, 1.5f));
-                // Mode 1 sets how LinePagerIndicator sizes its line.
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return indicator;
             }
         });
