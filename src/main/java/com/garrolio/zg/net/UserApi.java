@@ -201,7 +201,7 @@ public class UserApi {
     }
 
     // 提现
-    public static void wihtdraw(String amt, String pass, BaseResponseHandler handler) {
+    public static void withdraw(String amt, String pass, BaseResponseHandler handler) {
         BaseRequestParams baseParams = BaseRequestParams.create();
         baseParams.put("amt", amt);
         baseParams.put("pass", pass);

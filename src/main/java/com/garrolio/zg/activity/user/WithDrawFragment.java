@@ -192,7 +192,7 @@ public class WithDrawFragment extends BaseFragment {
 
 	private void doWithDraw(final String amount, String pwd) {
 		showLoading();
-		UserApi.wihtdraw(amount, pwd, new BaseResponseHandler() {
+		UserApi.withdraw(amount, pwd, new BaseResponseHandler() {
 			@Override
 			public void onRequestSuccess(String data) {
 				dismissLoading();

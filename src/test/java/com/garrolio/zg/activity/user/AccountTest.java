@@ -201,8 +201,8 @@ public class AccountTest {
         click(root, R.id.confirmBT);
         waitFor(() -> "修改支付密码成功！".equals(ShadowToast.getTextOfLatestToast()));
         // the new password passes the check; the empty balance refuses the withdrawal after it
-        assertEquals("!账户余额不足", call(h -> UserApi.wihtdraw("100", "654321", h)));
-        assertEquals("!支付密码错误", call(h -> UserApi.wihtdraw("100", "123456", h)));
+        assertEquals("!账户余额不足", call(h -> UserApi.withdraw("100", "654321", h)));
+        assertEquals("!支付密码错误", call(h -> UserApi.withdraw("100", "123456", h)));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class MsgTest {
     private static void withdraw(int times) {
         final int[] done = new int[1];
         for (int i = 0; i < times; i++) {
-            UserApi.wihtdraw("100", "123456", new BaseResponseHandler() {
+            UserApi.withdraw("100", "123456", new BaseResponseHandler() {
                 @Override
                 public void onRequestSuccess(String msg) {
                     done[0]++;
