@@ -291,7 +291,7 @@ public class UserApi {
 
 
     // 查询无放款人的订单列表
-    public static void queryApplyLoan2(int from, int size, BaseResponseHandler handler) {
+    public static void queryLoanWithoutLender(int from, int size, BaseResponseHandler handler) {
         BaseRequestParams baseParams = BaseRequestParams.create();
         // Together with orderStatus "D", this limits the list to orders that have no lender yet.
         baseParams.put("loanUidIsNull", "Y");
@@ -340,7 +340,7 @@ public class UserApi {
     }
 
     // 购买订单
-    public static void approveLoan2(String orderId, String payPassword, BaseResponseHandler handler) {
+    public static void buyOrder(String orderId, String payPassword, BaseResponseHandler handler) {
         BaseRequestParams baseParams = BaseRequestParams.create();
         baseParams.put("orderId", orderId);
         baseParams.put("payPassword", payPassword);

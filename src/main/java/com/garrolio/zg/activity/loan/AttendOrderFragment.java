@@ -334,14 +334,14 @@ public class AttendOrderFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             // Orders opened from the market ask for a payment password and use
-                            // approveLoan2, which is not given the type; all other orders use
+                            // buyOrder, which is not given the type; all other orders use
                             // approveLoan with the type.
                             if (isFromMarket) {
                                 showPwdInputDialog("支付金额", orderInfo.getOrderAmt(), new PasswordInputListener() {
                                     @Override
                                     public void onPasswordInput(String pwd) {
                                         showLoading();
-                                        UserApi.approveLoan2(orderInfo.getRowId(), pwd, new BaseResponseHandler() {
+                                        UserApi.buyOrder(orderInfo.getRowId(), pwd, new BaseResponseHandler() {
                                             @Override
                                             public void onRequestSuccess(String result) {
                                                 dismissLoading();

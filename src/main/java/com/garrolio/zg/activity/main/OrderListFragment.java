@@ -89,7 +89,7 @@ public class OrderListFragment extends BaseListFragment {
     @Override
     protected void requestList(final int page) {
         // Unlike MainFragment1, no user id is passed and nothing is cached.
-        UserApi.queryApplyLoan2(page, getPageSize(), new BaseResponseHandler() {
+        UserApi.queryLoanWithoutLender(page, getPageSize(), new BaseResponseHandler() {
             @Override
             public void onRequestSuccess(String msg) {
                 ArrayList<LoanInfo> list = new Gson().fromJson(msg, new TypeToken<ArrayList<LoanInfo>>() {

@@ -126,7 +126,7 @@ public class LoanPagesTest {
     @Test
     public void reviewerFundsMarketOrderWithPayPassword() {
         reviewer();
-        LoanInfo order = find(ok(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D");
+        LoanInfo order = find(ok(h -> UserApi.queryLoanWithoutLender(1, 10, h)), "C", "D");
         SimpleBackActivity detail = openOrder(order, true);
         View d = root(detail);
         assertEquals("刘*", text(d, R.id.nameTV));
@@ -149,7 +149,7 @@ public class LoanPagesTest {
         assertEquals("零花贷办理成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         assertTrue(ok(h -> UserApi.getBalance(h)).contains("46766.66"));
-        assertEquals(null, find(ok(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D"));
+        assertEquals(null, find(ok(h -> UserApi.queryLoanWithoutLender(1, 10, h)), "C", "D"));
 
         UIHelper.showSimpleBack(RuntimeEnvironment.getApplication(), SimpleBackPage.MY_ORDER);
         SimpleBackActivity mine = launch(SimpleBackPage.MY_ORDER).get();
@@ -380,10 +380,10 @@ public class LoanPagesTest {
         confirm();
         waitFor(refuse::isFinishing);
         assertEquals("您已成功拒绝该白条申请", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, find(ok(h -> UserApi.queryApplyLoan2(1, 10, h)), "C", "D"));
+        assertEquals(null, find(ok(h -> UserApi.queryLoanWithoutLender(1, 10, h)), "C", "D"));
         assertEquals("R", find(ok(h -> UserApi.queryMyOrder("C", uid(), 1, 10, h)), "C", "R").getOrderStatus());
 
-        SimpleBackActivity market = openOrder(find(ok(h -> UserApi.queryApplyLoan2(1, 10, h)), "XJD", "D"), true);
+        SimpleBackActivity market = openOrder(find(ok(h -> UserApi.queryLoanWithoutLender(1, 10, h)), "XJD", "D"), true);
         click(root(market), R.id.ensureBT1);
         SimpleBackActivity buy = launch(SimpleBackPage.ATTEND_ORDER).get();
         waitFor(() -> !text(root(buy), R.id.balanceTV).isEmpty());
