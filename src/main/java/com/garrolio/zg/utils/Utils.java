@@ -52,7 +52,7 @@ public class Utils {
     /**
      * Only S and D are mapped here. Every other code gives "".
      */
-    public static String getStatusStr2(String status) {
+    public static String getReviewStatusStr(String status) {
         String title = "";
         switch (status) {
             case "S":

@@ -86,7 +86,7 @@ public class LoanAdapter extends BaseListAdapter {
             }
             holder.periodTV.setText(period);
             holder.periodUnitTV.setText(unit);
-            holder.statusTV.setText(Utils.getStatusStr2(info.getOrderStatus()));
+            holder.statusTV.setText(Utils.getReviewStatusStr(info.getOrderStatus()));
 
             holder.contentL.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -147,7 +147,7 @@ public class LoanDetailFragment extends BaseFragment {
                     // ensureBT1 here.
                     if(StringUtils.equals(orderInfo.getOrderStatus(),"S")){
                         ensureBT2.setVisibility(View.GONE);
-                        ensureBT1.setText(Utils.getStatusStr2(orderInfo.getOrderStatus()));
+                        ensureBT1.setText(Utils.getReviewStatusStr(orderInfo.getOrderStatus()));
                         ensureBT1.setEnabled(false);
                     }else{
                         // When opened from the market, the refuse button stays hidden, so only the
