@@ -36,7 +36,7 @@ public class MainRetrofit {
 
     // 初始化
     public static void init() {
-        Interceptor mInterceptor = new Interceptor() {
+        Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request originalRequest = chain.request();
@@ -47,7 +47,7 @@ public class MainRetrofit {
                 if (StringUtils.isNotEmpty(sessionId)) {
                     cookieStr += sessionId;
                 }
-                Request compressedRequest = originalRequest.newBuilder()
+                Request request = originalRequest.newBuilder()
                         .header("Accept-Language", Locale.getDefault().toString())
                         .header("Accept-Charset", "utf-8")
                         .header("Connection", "Keep-Alive")
@@ -57,17 +57,17 @@ public class MainRetrofit {
                 String url = StringUtils.decodeUrl(originalRequest.url().toString());
                 String method = originalRequest.method();
                 LogUtils.w(method + "[" + url + "]");
-                return chain.proceed(compressedRequest);
+                return chain.proceed(request);
             }
         };
         // Connecting fails fast after 2 s, while reads and writes allow 180 s for slow responses
         // and uploads.
-        OkHttpClient.Builder mOkClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(2, TimeUnit.SECONDS)
                 .writeTimeout(180, TimeUnit.SECONDS)
                 .readTimeout(180, TimeUnit.SECONDS);
-        mOkClient.addInterceptor(mInterceptor);
-        OkHttpClient okHttpClient = mOkClient.build();
+        clientBuilder.addInterceptor(interceptor);
+        OkHttpClient okHttpClient = clientBuilder.build();
         // The scalars converter is registered before Gson, so Call<String> returns the raw body
         // text and BaseResponseHandler parses it itself.
         Retrofit client = new Retrofit.Builder()

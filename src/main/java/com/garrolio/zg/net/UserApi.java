@@ -594,7 +594,7 @@ public class UserApi {
             boolean isFastNet = NetworkUtils.isFast(AppContext.getInstance());
             // JPEG quality is 80 on a fast network and 70 otherwise, trading image size against
             // upload time.
-            int i = isFastNet ? 80 : 70;
+            int quality = isFastNet ? 80 : 70;
             LogUtils.i("Is fast net speed?---->" + isFastNet);
             // Each temporary copy gets a name from the current time in milliseconds, under
             // AppConfig.MAIN_DIR_IMG.
@@ -603,7 +603,7 @@ public class UserApi {
             // uploaded bytes are always a JPEG re-encode and never the original file.
             Bitmap bitmap = BitmapUtils.compressBitmap(img.getPath());
             FileOutputStream fos = new FileOutputStream(uploadFile);
-            boolean written = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, i, fos);
+            boolean written = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.close();
             if (!written) {
                 // an image that cannot be decoded or written leaves no empty copy behind

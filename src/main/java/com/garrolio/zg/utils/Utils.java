@@ -237,8 +237,8 @@ public class Utils {
 	}
 
 	public static float getWithDrawFee(String amount) {
-		float fee = StringUtils.parseFloat(amount);
+		float amt = StringUtils.parseFloat(amount);
 		// A 0.6% fee plus a fixed 2: an amount of 1000 gives 1000 × 0.006 + 2 = 8.
-		return fee * 0.006f + 2;
+		return amt * 0.006f + 2;
 	}
 }
