@@ -24,9 +24,7 @@ public final class FyXmlNodeData extends HashMap<Object, Object> {
      */
     public String getText(Object key) {
         Object result = super.get(key);
-        if ((result != null) && ((result instanceof String))) {
-            result = (String) result;
-        } else {
+        if (!(result instanceof String)) {
             result = "";
         }
         return (String) result;
