@@ -27,9 +27,9 @@ public class AppContext extends BaseApplication {
         Fresco.initialize(this);
         AppConfig.initDirs(this);
         // uncaught exceptions are logged, saved as crash logs and end every open page
-        AppCrashHandler.getInstance().init("AppCrashHandler", true, AppConfig.MAIN_DIR_CACHE_A, new AppCrashHandler.ANRListener() {
+        AppCrashHandler.getInstance().init("AppCrashHandler", true, AppConfig.MAIN_DIR_CACHE_A, new AppCrashHandler.CrashListener() {
             @Override
-            public void anr() {
+            public void onCrash() {
                 Toast.makeText(instance, "很抱歉，程序出现异常，即将退出", Toast.LENGTH_LONG).show();
             }
         });

@@ -43,18 +43,18 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 初始化
      *
-     * @param LogTag       Log's Tag
-     * @param isSavePath   是否保存日志
-     * @param savePath     保存路径
-     * @param anrListener ANR 提醒
+     * @param logTag        Log's Tag
+     * @param isSave        是否保存日志
+     * @param savePath      保存路径
+     * @param crashListener told of each crash before the app exits
      */
-    public void init(String LogTag, boolean isSavePath, String savePath, ANRListener anrListener) {
+    public void init(String logTag, boolean isSave, String savePath, CrashListener crashListener) {
         // These are static, so calling init again on the singleton overwrites the settings for
         // every caller.
-        TAG = LogTag;
-        IS_SAVE = isSavePath;
+        TAG = logTag;
+        IS_SAVE = isSave;
         SAVE_PATH = savePath;
-        this.anrListener = anrListener;
+        this.crashListener = crashListener;
 
         // Save the prior handler before replacing it; calling init twice would save this handler
         // itself as the previous one.
@@ -95,8 +95,8 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
             @Override
             public void run() {
                 Looper.prepare();
-                if (anrListener != null)
-                    anrListener.anr();
+                if (crashListener != null)
+                    crashListener.onCrash();
                 // loop() never returns, so this thread stays alive until the process ends.
                 Looper.loop();
             }
@@ -177,13 +177,13 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    /*************************ANR监听*******************************/
-    private ANRListener anrListener;
+    /************************* crash listener *******************************/
+    private CrashListener crashListener;
 
     /**
-     * ANR监听
+     * Told of an uncaught exception, on a thread of its own with a Looper.
      */
-    public interface ANRListener {
-        void anr();
+    public interface CrashListener {
+        void onCrash();
     }
 }
