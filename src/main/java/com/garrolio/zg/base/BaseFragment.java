@@ -417,8 +417,7 @@ public abstract class BaseFragment extends Fragment implements IHandler {
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // The listener is wired before focus is needed; focusable flags are forced so the
-            // keyboard can attach to this EditText.
+            // The focusable flags are forced above so the keyboard can attach to this EditText.
             imm.showSoftInput(editText, 0);
         }
     }

@@ -9,7 +9,7 @@ public class CacheKey {
      */
     public static final String KEY_USER = "key_user";
     /**
-     * 版本升级信息
+     * The server address saved on the net config page.
      */
     public static final String KEY_APPCONFIG = "key_app_config";
     /**
@@ -26,7 +26,7 @@ public class CacheKey {
     public static final String KEY_USER_LOGIN_FLAG = "key_user_login_flag";
 
     /**
-     * Key for the stored session id, used like the other keys here as a SharedPreferences key.
+     * Key for the session id the server last sent, kept in the app's ACache.
      */
     public static final String KEY_SESSION_ID = "key_session_id";
 }

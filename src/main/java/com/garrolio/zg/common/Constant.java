@@ -9,11 +9,11 @@ public class Constant {
     public static final String MCHNT_CD = "YOUR_MERCHANT_CODE";
     /** 商户密钥 */
     public static final String MCHNT_KEY = "YOUR_MERCHANT_KEY";
-    /** 类型 C：理财到*/
+    /** Type C: 零花贷 */
     public static final String TYPE_LHD = "C";
-    /** 类型 XJD：理花钱*/
+    /** Type XJD: 零花钱 */
     public static final String TYPE_LHQ = "XJD";
-    /** 声票买铁 G：*/
+    /** Type G: 商品白条 */
     public static final String TYPE_SPBT = "G";
     /**
      * Default text shown while content is loading.

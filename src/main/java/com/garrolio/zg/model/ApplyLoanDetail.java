@@ -3,8 +3,7 @@ package com.garrolio.zg.model;
 import java.io.Serializable;
 
 /**
- * ApplyLoanDetail is not Serializable although its Info is; serializing the outer object fails,
- * and Info, being an inner class, also drags in its enclosing instance.
+ * ApplyLoanDetail is not Serializable although its Info is; serializing the outer object fails.
  */
 public class ApplyLoanDetail {
     /**

@@ -39,7 +39,8 @@ public class OrderListFragment extends BaseListFragment {
         setPageSize(5);
         mListView = (ListView) findViewById(R.id.listView);
         mListView.setOnScrollListener(mScrollListener);
-        // The true flag sets this list's LoanAdapter to its alternate mode.
+        // true: these are market orders, so LoanAdapter masks the borrowers' names and opens each
+        // order as a market order.
         mListAdapter = new LoanAdapter(true);
         mListView.setAdapter(mListAdapter);
     }
