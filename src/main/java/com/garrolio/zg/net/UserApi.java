@@ -201,7 +201,7 @@ public class UserApi {
     }
 
     // 提现
-    public static void wihtdraw(String amt, String pass, BaseResponseHandler handler) {
+    public static void withdraw(String amt, String pass, BaseResponseHandler handler) {
         BaseRequestParams baseParams = BaseRequestParams.create();
         baseParams.put("amt", amt);
         baseParams.put("pass", pass);
@@ -291,7 +291,7 @@ public class UserApi {
 
 
     // 查询无放款人的订单列表
-    public static void queryApplyLoan2(int from, int size, BaseResponseHandler handler) {
+    public static void queryLoanWithoutLender(int from, int size, BaseResponseHandler handler) {
         BaseRequestParams baseParams = BaseRequestParams.create();
         // Together with orderStatus "D", this limits the list to orders that have no lender yet.
         baseParams.put("loanUidIsNull", "Y");
@@ -340,7 +340,7 @@ public class UserApi {
     }
 
     // 购买订单
-    public static void approveLoan2(String orderId, String payPassword, BaseResponseHandler handler) {
+    public static void buyOrder(String orderId, String payPassword, BaseResponseHandler handler) {
         BaseRequestParams baseParams = BaseRequestParams.create();
         baseParams.put("orderId", orderId);
         baseParams.put("payPassword", payPassword);
@@ -594,7 +594,7 @@ public class UserApi {
             boolean isFastNet = NetworkUtils.isFast(AppContext.getInstance());
             // JPEG quality is 80 on a fast network and 70 otherwise, trading image size against
             // upload time.
-            int i = isFastNet ? 80 : 70;
+            int quality = isFastNet ? 80 : 70;
             LogUtils.i("Is fast net speed?---->" + isFastNet);
             // Each temporary copy gets a name from the current time in milliseconds, under
             // AppConfig.MAIN_DIR_IMG.
@@ -603,7 +603,7 @@ public class UserApi {
             // uploaded bytes are always a JPEG re-encode and never the original file.
             Bitmap bitmap = BitmapUtils.compressBitmap(img.getPath());
             FileOutputStream fos = new FileOutputStream(uploadFile);
-            boolean written = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, i, fos);
+            boolean written = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.close();
             if (!written) {
                 // an image that cannot be decoded or written leaves no empty copy behind

@@ -52,7 +52,7 @@ public class Utils {
     /**
      * Only S and D are mapped here. Every other code gives "".
      */
-    public static String getStatusStr2(String status) {
+    public static String getReviewStatusStr(String status) {
         String title = "";
         switch (status) {
             case "S":
@@ -237,8 +237,8 @@ public class Utils {
 	}
 
 	public static float getWithDrawFee(String amount) {
-		float fee = StringUtils.parseFloat(amount);
+		float amt = StringUtils.parseFloat(amount);
 		// A 0.6% fee plus a fixed 2: an amount of 1000 gives 1000 × 0.006 + 2 = 8.
-		return fee * 0.006f + 2;
+		return amt * 0.006f + 2;
 	}
 }

@@ -39,7 +39,8 @@ public class OrderListFragment extends BaseListFragment {
         setPageSize(5);
         mListView = (ListView) findViewById(R.id.listView);
         mListView.setOnScrollListener(mScrollListener);
-        // The true flag sets this list's LoanAdapter to its alternate mode.
+        // true: these are market orders, so LoanAdapter masks the borrowers' names and opens each
+        // order as a market order.
         mListAdapter = new LoanAdapter(true);
         mListView.setAdapter(mListAdapter);
     }
@@ -89,7 +90,7 @@ public class OrderListFragment extends BaseListFragment {
     @Override
     protected void requestList(final int page) {
         // Unlike MainFragment1, no user id is passed and nothing is cached.
-        UserApi.queryApplyLoan2(page, getPageSize(), new BaseResponseHandler() {
+        UserApi.queryLoanWithoutLender(page, getPageSize(), new BaseResponseHandler() {
             @Override
             public void onRequestSuccess(String msg) {
                 ArrayList<LoanInfo> list = new Gson().fromJson(msg, new TypeToken<ArrayList<LoanInfo>>() {
