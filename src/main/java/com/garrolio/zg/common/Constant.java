@@ -21,7 +21,8 @@ public class Constant {
     public static final String LOADING_STR = "加载中...";
 
     /**
-     * Request code; it must not clash with other request codes in the same activity.
+     * Message code of the search page's delayed search; it must not clash with the page's other
+     * handler messages.
      */
     public static final int TO_SEARCH = 1001;
 
