@@ -75,13 +75,13 @@ public class LoginRegisterFragment extends BaseFragment {
             }
         });
 
-        // Developer builds only: a long press on the agreement link opens the network config page.
+        // Developer builds only: a long press on the agreement link opens the network config page, and only that.
         if (AppConfig.IS_DEVELOPING) {
             findViewById(R.id.registerAgreeTV).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     UIHelper.showSimpleBack(mContext, SimpleBackPage.NET_CONFIG);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -132,7 +132,11 @@ public class SettingTest {
 
     @Test
     public void netConfigIsSavedAndReadAtTheNextStart() {
-        SimpleBackActivity page = open(SimpleBackPage.NET_CONFIG, null);
+        // the login page's long press opens it and takes the press, so no agreement click follows
+        assertTrue(root(open(SimpleBackPage.LOGIN_REGISTER, null)).findViewById(R.id.registerAgreeTV).performLongClick());
+        Intent next = nextStarted();
+        assertEquals(SimpleBackPage.NET_CONFIG.getValue(), pageOf(next));
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, next).setup().get();
         View root = page.findViewById(android.R.id.content);
         Spinner spinner = root.findViewById(R.id.selectSpinner);
         assertFalse(root.findViewById(R.id.et1).isEnabled()); // a preset cannot be edited
